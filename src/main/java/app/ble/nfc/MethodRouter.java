@@ -1,0 +1,32 @@
+package app.ble.nfc;
+
+import com.draleza.app_factory_production.MainActivity;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * The route value picks the target. A value of 0 goes to forwardMethodCall, and any other value
+ * goes to forwardConfigureCall.
+ */
+public final class MethodRouter implements MethodChannel.MethodCallHandler {
+    public final int route;
+    public final MainActivity activity;
+
+    public MethodRouter(MainActivity mainActivity, int type) {
+        this.route = type;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        switch (route) {
+            case 0:
+                MainActivity.forwardMethodCall(activity, methodCall, result);
+                return;
+            default:
+                MainActivity.forwardConfigureCall(activity, methodCall, result);
+                return;
+        }
+    }
+}
