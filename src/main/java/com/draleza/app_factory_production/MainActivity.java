@@ -612,4 +612,50 @@ public class MainActivity extends FlutterActivity {
     private void stopScanning() {
         stopScanning(null);
     }
+
+    // 供回调类访问内部状态和方法
+
+    public static void setEventSink(MainActivity activity, EventChannel.EventSink eventSink) {
+        activity.eventSink = eventSink;
+    }
+
+    public static void setKeyEventSink(MainActivity activity, EventChannel.EventSink keyEventSink) {
+        activity.keyEventSink = keyEventSink;
+    }
+
+    public static void setBleScanEventSink(MainActivity activity, EventChannel.EventSink bleScanEventSink) {
+        activity.bleScanEventSink = bleScanEventSink;
+    }
+
+    public static EventChannel.EventSink getBleScanEventSink(MainActivity activity) {
+        return activity.bleScanEventSink;
+    }
+
+    public static void setBleNfcEventSink(MainActivity activity, EventChannel.EventSink bleNfcEventSink) {
+        activity.bleNfcEventSink = bleNfcEventSink;
+    }
+
+    public static EventChannel.EventSink getBleNfcEventSink(MainActivity activity) {
+        return activity.bleNfcEventSink;
+    }
+
+    public static BleNfcHandler getBleNfcHandler(MainActivity activity) {
+        return activity.bleNfcHandler;
+    }
+
+    public static void forwardMethodCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        activity.onMethodCall(call, result);
+    }
+
+    public static void forwardConfigureCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        activity.forwardConfigureCall(call, result);
+    }
+
+    public static void emitScanResult(MainActivity activity, HashMap<String, Object> resultMap) {
+        activity.emitScanResult(resultMap);
+    }
+
+    public static void reportScanError(MainActivity activity, Exception e) {
+        activity.reportScanError(e);
+    }
 }

@@ -62,6 +62,10 @@ public class GpioDataHandle extends BaseDataHandle {
         return gpioQueue.poll();
     }
 
+    public void setGPIStateCallback(IGPIStateCallback callback) {
+        gpioCallback = callback;
+    }
+
     /**
      * 把 命令帧 放入列表
      *

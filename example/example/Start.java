@@ -1,0 +1,98 @@
+package example;
+
+import android.view.KeyEvent;
+
+import com.rscja.deviceapi.RFIDWithUHFUART;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: launches MainActivity under Robolectric and plays a script of Dart-side lines.
+ * <pre>
+ *   CHANNEL METHOD [JSON arguments]   call a method, print its reply
+ *   listen CHANNEL                    print every event that arrives on an event channel
+ *   cancel CHANNEL                    stop listening
+ *   wait MS                           let time pass
+ *   key KEYCODE                       press a key on the handheld
+ *   tag EPC TID USER RSSI             put a UHF tag into the reader's field
+ *   # ...                             a comment
+ * </pre>
+ * Run: mvn -q test-compile exec:java -Dexec.script=example/sample.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("example.script", args.length > 0 ? args[0] : "example/sample.txt");
+        Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(failure -> System.out.println("failed: " + failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void play() throws Exception {
+        DartSide dart = new DartSide();
+        Map<String, List<Object>> listened = new LinkedHashMap<>();
+        Map<String, Integer> printed = new HashMap<>();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("example.script")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] word = line.split("\\s+", 3);
+            switch (word[0]) {
+                case "listen":
+                    listened.put(word[1], dart.listen(word[1]));
+                    printed.put(word[1], 0);
+                    break;
+                case "cancel":
+                    dart.cancel(word[1]);
+                    break;
+                case "wait":
+                    DartSide.pump(Long.parseLong(word[1]));
+                    break;
+                case "key":
+                    dart.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(word[1])));
+                    break;
+                case "tag":
+                    String[] tag = line.split("\\s+");
+                    RFIDWithUHFUART.getInstance().placeTag(tag[1], tag[2], tag[3], tag[4]);
+                    break;
+                default:
+                    Object arguments = word.length > 2 ? toMap(new JSONObject(word[2])) : null;
+                    System.out.println("  reply: " + dart.call(word[0], word[1], arguments));
+            }
+            DartSide.pump(100);
+            listened.forEach((channel, events) -> {
+                for (int i = printed.get(channel); i < events.size(); i++) {
+                    System.out.println("  event " + channel + ": " + events.get(i));
+                }
+                printed.put(channel, events.size());
+            });
+        }
+    }
+
+    private static Map<String, Object> toMap(JSONObject json) throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.get(key));
+        }
+        return map;
+    }
+}

@@ -1,0 +1,5 @@
+package app.scheduler;
+
+/** Schedules event transport; declares no methods. */
+public interface Scheduler {
+}

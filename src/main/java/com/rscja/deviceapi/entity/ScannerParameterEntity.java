@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.entity;
+
+/**
+ * The keyboard helper's scanner parameters, as answered to ScannerParamReader.
+ */
+public class ScannerParameterEntity {
+}

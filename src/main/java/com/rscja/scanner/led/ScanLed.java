@@ -1,0 +1,7 @@
+package com.rscja.scanner.led;
+
+/**
+ * A scan-LED driver for one handheld model.
+ */
+public interface ScanLed {
+}

@@ -1,0 +1,4 @@
+package com.rscja.team.qcom.deviceapi;
+
+public class UhfDevice {
+}

@@ -1,0 +1,4 @@
+package com.rscja.team.qcom.rs232utils;
+
+public class Rs232Port {
+}

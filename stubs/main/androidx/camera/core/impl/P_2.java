@@ -1,0 +1,6 @@
+// Stand-in for CameraX's (obfuscated) image-reader listener interface.
+package androidx.camera.core.impl;
+
+public interface P_2 {
+    void a(Object imageReader);
+}

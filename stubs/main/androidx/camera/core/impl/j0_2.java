@@ -1,0 +1,6 @@
+// Stand-in for CameraX's (obfuscated) session-config error listener.
+package androidx.camera.core.impl;
+
+public interface j0_2 {
+    void a(m0 sessionConfig, k0_2 error);
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX's (obfuscated) session error kinds.
+package androidx.camera.core.impl;
+
+public enum k0_2 {
+    SESSION_ERROR_SURFACE_NEEDS_RESET
+}

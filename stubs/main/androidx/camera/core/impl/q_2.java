@@ -1,0 +1,6 @@
+// Stand-in for CameraX's (obfuscated) camera capture result: c() is its timestamp.
+package androidx.camera.core.impl;
+
+public interface q_2 {
+    long c();
+}

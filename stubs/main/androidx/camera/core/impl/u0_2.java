@@ -1,0 +1,7 @@
+// Stand-in for CameraX's (obfuscated) use-case attach info: e attached, f active.
+package androidx.camera.core.impl;
+
+public class u0_2 {
+    public boolean e;
+    public boolean f;
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's SurfaceRequest.TransformationInfo.
+package app.capture;
+
+public class TransformationUpdate {
+}

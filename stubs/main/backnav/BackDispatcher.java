@@ -1,0 +1,5 @@
+// Stand-in for androidx.activity's OnBackPressedDispatcher.
+package backnav;
+
+public class BackDispatcher {
+}

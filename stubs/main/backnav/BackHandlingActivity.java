@@ -1,0 +1,7 @@
+// Stand-in for androidx.activity's ComponentActivity: only its synthetic back-invoker accessor is called.
+package backnav;
+
+public class BackHandlingActivity {
+    public static void _access$addObserverForBackInvoker(BackHandlingActivity activity, BackDispatcher dispatcher) {
+    }
+}

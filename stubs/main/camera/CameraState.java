@@ -1,0 +1,6 @@
+// Stand-in for CameraX's internal camera states.
+package camera;
+
+public enum CameraState {
+    PENDING_OPEN
+}

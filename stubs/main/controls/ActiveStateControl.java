@@ -1,0 +1,15 @@
+// Stand-in for a CameraX camera control with an active state (e.g. zoom/torch control).
+package controls;
+
+import camera.CameraControlImpl;
+import completion.ResultCompleter;
+
+import java.util.concurrent.Executor;
+
+public class ActiveStateControl {
+    public boolean active;
+    public boolean pendingUpdate;
+    public CameraControlImpl control;
+    public Executor executor;
+    public ResultCompleter completer;
+}

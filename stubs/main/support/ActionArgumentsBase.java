@@ -1,0 +1,5 @@
+// Stand-in for androidx.core's AccessibilityViewCommand.CommandArguments.
+package support;
+
+public abstract class ActionArgumentsBase {
+}
