@@ -387,7 +387,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                                 CallContext failContext = bleDevice.callContext;
                                 if (failContext != null) {
                                     new Thread(
-                                        new CardReadTask(failContext, false, type, null, null, failContext.callback)
+                                        new CardReadTask(failContext, false, type, null, null, failContext.result)
                                     ).start();
                                 }
                                 paramsApdu = null;
@@ -398,21 +398,21 @@ public final class BleGattCallback extends BluetoothGattCallback {
                                 // callback thread.
                                 CardReadTask readTask = new CardReadTask(ctx, true,
                                     type, packetParams, paramsApdu,
-                                    ctx.callback);
+                                    ctx.result);
                                 new Thread(readTask).start();
                             }
                         } else {
                             // 返回数据异常
                             CallContext ctx = bleDevice.callContext;
                             if (ctx != null) {
-                                new Thread(new CardReadTask(ctx, false, 0, null, null, ctx.callback)).start();
+                                new Thread(new CardReadTask(ctx, false, 0, null, null, ctx.result)).start();
                             }
                         }
                         break;
                     case 99:
                         bleDevice.active = isSuccess;
                         if (bleDevice.statusListener != null) {
-                            bleDevice.statusListener.onStatusChanged(isSuccess);
+                            bleDevice.statusListener.onResult(isSuccess);
                         }
                         break;
                     case -48:

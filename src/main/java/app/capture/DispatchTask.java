@@ -274,7 +274,7 @@ public final class DispatchTask implements Runnable {
             case 14:
                 // Unlike type 13, there is no try block here, so an exception from the sink
                 // propagates out of run().
-                BleNfcHandler.getConnectionEventSink(((ConnectionMonitor) this.target).handler).success((HashMap) this.argument);
+                BleNfcHandler.getNfcEventSink(((ConnectionMonitor) this.target).handler).success((HashMap) this.argument);
                 break;
             case 15:
                 MainActivity.emitScanResult((MainActivity) this.target, (HashMap) this.argument);

@@ -44,7 +44,7 @@ public final class CardReadSuccess implements Runnable {
         try {
             result.success(reply);
             Log.d("BleNfcHandler",
-                    "寻卡成功: " + BleNfcHandler.resolveCardTypeName(context.handler, cardType) + ", SN: " + HexUtil.bytesToHex(cardUid) + ", NDEF: " + ndefText);
+                    "寻卡成功: " + BleNfcHandler.cardTypeNameOf(context.handler, cardType) + ", SN: " + HexUtil.toHex(cardUid) + ", NDEF: " + ndefText);
         } catch (IllegalStateException ex) {
             a_2.m(ex, new StringBuilder("Result already submitted: "),
                     "BleNfcHandler");

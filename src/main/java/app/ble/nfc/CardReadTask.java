@@ -69,8 +69,8 @@ public final class CardReadTask implements Runnable {
                 map = new HashMap<>();
                 map.put("isSuccess", Boolean.TRUE);
                 map.put("cardType", cardType);
-                map.put("cardTypeName", BleNfcHandler.resolveCardTypeName(handler, cardType));
-                map.put("cardSn", HexUtil.bytesToHex(cardUid));
+                map.put("cardTypeName", BleNfcHandler.cardTypeNameOf(handler, cardType));
+                map.put("cardSn", HexUtil.toHex(cardUid));
                 // A null text becomes "" in the reply, but CardReadSuccess receives the raw value,
                 // which is used only in its log line.
                 map.put("ndefText", ndefText != null ? ndefText : "");
@@ -82,7 +82,7 @@ public final class CardReadTask implements Runnable {
             byte[] ats = this.cardAts;
             try {
                 if (ats != null) {
-                    map.put("cardAts", HexUtil.bytesToHex(ats));
+                    map.put("cardAts", HexUtil.toHex(ats));
                 }
                 BleNfcHandler.getMainHandler(handler).post(new CardReadSuccess(context, result, map, cardType, cardUid, ndefText));
                 return;

@@ -26,7 +26,7 @@ public final class ConnectionMonitor implements Runnable {
             boolean isConnected;
             // Only connection state 2 counts as connected. Any other state, or no device, counts
             // as disconnected.
-            if (BleNfcHandler.getBleNfcDevice(handler) != null && BleNfcHandler.getBleNfcDevice(handler).connection.state == 2) {
+            if (BleNfcHandler.getBleNfcDevice(handler) != null && BleNfcHandler.getBleNfcDevice(handler).session.connectionState == 2) {
                 isConnected = true;
             } else {
                 isConnected = false;
@@ -40,12 +40,12 @@ public final class ConnectionMonitor implements Runnable {
                     map.put("type", "connection");
                     Boolean connectedFlag = Boolean.TRUE;
                     map.put("connected", connectedFlag);
-                    BleNfcHandler.runInitAfterConnection(handler);
+                    BleNfcHandler.runInitDeviceAfterConnection(handler);
                     Log.d("BleNfcHandler", "设备连接成功");
                     // A pending connect call is answered true once, with its timeout cancelled
                     // first, then cleared.
                     if (BleNfcHandler.getPendingConnectionResult(handler) != null) {
-                        BleNfcHandler.cancelConnectionTimeout(handler);
+                        BleNfcHandler.runStopConnectionTimeout(handler);
                         BleNfcHandler.getPendingConnectionResult(handler).success(connectedFlag);
                         BleNfcHandler.clearPendingConnectionResult(handler);
                     }
@@ -55,11 +55,11 @@ public final class ConnectionMonitor implements Runnable {
                     Log.d("BleNfcHandler", "设备连接断开");
                     // On disconnect, a pending connect call is cleared without any reply.
                     if (BleNfcHandler.getPendingConnectionResult(handler) != null) {
-                        BleNfcHandler.cancelConnectionTimeout(handler);
+                        BleNfcHandler.runStopConnectionTimeout(handler);
                         BleNfcHandler.clearPendingConnectionResult(handler);
                     }
                 }
-                if (BleNfcHandler.getEventSink(handler) != null) {
+                if (BleNfcHandler.getNfcEventSink(handler) != null) {
                     BleNfcHandler.getMainHandler(handler).post(new DispatchTask(this, 14, map));
                 }
             }

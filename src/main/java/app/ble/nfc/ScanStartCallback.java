@@ -25,12 +25,12 @@ public final class ScanStartCallback implements ProtocolHandler {
         if (success) {
 
             Log.d("BleNfcHandler", "自动搜卡启动成功");
-            BleNfcHandler.onAutoSearchStarted(bleNfcHandler);
+            BleNfcHandler.runStartSearchCardMonitoring(bleNfcHandler);
 
         } else {
 
             Log.e("BleNfcHandler", "自动搜卡启动失败");
-            BleNfcHandler.setAutoSearching(bleNfcHandler, false);
+            BleNfcHandler.setSearching(bleNfcHandler, false);
 
         }
     }

@@ -5,22 +5,22 @@ import search.SearchMonitorTask;
 import util.HexUtil;
 
 import app.ble.BleScanner;
-import ble.DeviceScanCallback;
-import ble.DeviceSession;
-import ble.GattCallback;
+import app.ble.BleScanCallback;
+import app.ble.BleManager;
+import app.ble.BleGattCallback;
 import app.ble.ScanEventSink;
 
-import device.BleDevice;
-import device.PacketAssembler;
-import device.ProtocolHandler;
+import app.ble.protocol.BleDevice;
+import app.ble.protocol.PacketAssembler;
+import app.ble.protocol.DeviceSession;
 
 import card.CardResponse;
-import card.PacketRequest;
-import card.WriteRequest;
-import card.NotifyRequest;
-import card.CommandRequest;
-import card.ConfigRequest;
-import card.SyncRequest;
+import app.ble.request.PacketRequest;
+import app.ble.request.WriteRequest;
+import app.ble.request.NotifyRequest;
+import app.ble.request.CommandRequest;
+import app.ble.request.ConfigRequest;
+import app.ble.request.SyncRequest;
 
 import callbacks.AutoSearchCallback;
 
@@ -141,30 +141,30 @@ public class BleNfcHandler {
         BleDevice device = new BleDevice();
         device.session = null;
         device.active = false;
-        ProtocolHandler protocolHandler = new ProtocolHandler(device);
+        DeviceSession protocolHandler = new DeviceSession(device);
         PacketAssembler assembler = new PacketAssembler();
         assembler.buffer = new byte[2];
-        assembler.handler = protocolHandler;
+        assembler.session = protocolHandler;
         device.assembler = assembler;
-        DeviceSession session = new DeviceSession();
+        BleManager session = new BleManager();
         // getDefaultAdapter returns null on devices without Bluetooth. connect checks for that.
         session.adapter = BluetoothAdapter.getDefaultAdapter();
         session.pending = null;
-        session.state = 0;
-        session.gattCallback = new GattCallback(session);
+        session.connectionState = 0;
+        session.gattCallback = new BleGattCallback(session);
         session.context = context;
         device.session = session;
-        session.dataHandler = new ProtocolHandler(device);
-        session.statusHandler = new ProtocolHandler(device);
+        session.dataSession = new DeviceSession(device);
+        session.stateSession = new DeviceSession(device);
         bleNfcDevice = device;
 
         BleScanner bleScanner = new BleScanner();
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         bleScanner.adapter = defaultAdapter;
-        bleScanner.callback = null;
-        bleScanner.leScanCallback = new DeviceScanCallback(bleScanner);
+        bleScanner.eventSink = null;
+        bleScanner.scanCallback = new BleScanCallback(bleScanner);
         new Handler();
-        bleScanner.callback = scannerCallback;
+        bleScanner.eventSink = scannerCallback;
         // Without BLE support there is only a toast. The scanner is still assigned.
         if (!context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
             Toast.makeText(context, "此手机不支持BLE", Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class BleNfcHandler {
      * Replies with the error itself, so callers must return without replying again.
      */
     private boolean checkDeviceConnection(MethodChannel.Result result) {
-        if (bleNfcDevice == null || bleNfcDevice.session.state != STATE_CONNECTED) {
+        if (bleNfcDevice == null || bleNfcDevice.session.connectionState != STATE_CONNECTED) {
             result.error("DEVICE_NOT_CONNECTED", "设备未连接", null);
             return false;
         }
@@ -228,7 +228,7 @@ public class BleNfcHandler {
                 break;
             
             case "isConnected":
-                boolean connected = bleNfcDevice != null && bleNfcDevice.session.state == STATE_CONNECTED;
+                boolean connected = bleNfcDevice != null && bleNfcDevice.session.connectionState == STATE_CONNECTED;
                 result.success(connected);
                 break;
             
@@ -279,8 +279,8 @@ public class BleNfcHandler {
             // getPendingConnectionResult. On the normal path connect itself never replies.
             pendingConnectionResult = result;
             BleDevice device = bleNfcDevice;
-            ProtocolHandler connectHandler = new ProtocolHandler(device);
-            DeviceSession session = device.session;
+            DeviceSession connectHandler = new DeviceSession(device);
+            BleManager session = device.session;
             BluetoothAdapter adapter = session.adapter;
             // With no adapter or remote device no GATT call is made, but monitoring and the
             // timeout still start.
@@ -291,7 +291,7 @@ public class BleNfcHandler {
                 if (remoteDevice != null) {
                     // autoConnect false asks for a direct connection rather than a background one.
                     session.gatt = remoteDevice.connectGatt(session.context, false, session.gattCallback);
-                    session.connectHandler = connectHandler;
+                    session.discoverySession = connectHandler;
                 }
             }
             Log.d(TAG, "开始连接设备: " + address);
@@ -317,10 +317,10 @@ public class BleNfcHandler {
                 pendingConnectionResult = null;
             }
             
-            DeviceSession session = bleNfcDevice.session;
+            BleManager session = bleNfcDevice.session;
             BluetoothGatt gatt = session.gatt;
             // The GATT link is dropped only when connected. The reply is true either way.
-            if (gatt != null && session.state == STATE_CONNECTED) {
+            if (gatt != null && session.connectionState == STATE_CONNECTED) {
                 gatt.disconnect();
             }
             result.success(true);
@@ -379,7 +379,7 @@ public class BleNfcHandler {
             BleDevice device = bleNfcDevice;
             // The callback is stored before the command is sent, so the device reply finds it. The
             // Result is answered through CallContext.
-            device.searchCardCallback = new CallContext(this, result);
+            device.callContext = new CallContext(this, result);
             byte[] payload = {2};
             byte[] command = PacketAssembler.buildCommand((byte) 98, 1, payload);
             device.session.send(command);
@@ -1405,7 +1405,7 @@ public class BleNfcHandler {
     private void startAutoSearchCard() {
         try {
             BleDevice device = bleNfcDevice;
-            if (device != null && device.session.state == STATE_CONNECTED) {
+            if (device != null && device.session.connectionState == STATE_CONNECTED) {
                 device.setAutoSearch(true, new AutoSearchCallback(9, this));
             } else {
                 Log.w(TAG, "设备未连接，无法启动自动寻卡");
@@ -1436,8 +1436,8 @@ public class BleNfcHandler {
             }
             
             // foundDevices is static, so this clears the list for every BleScanner.
-            BleScanner.foundDevices.clear();
-            scanner.scan(true);
+            BleScanner.devices.clear();
+            scanner.setScanning(true);
             // The flag is set after scan(true), so a throw leaves it false.
             isScanning = true;
             result.success(true);
@@ -1456,8 +1456,8 @@ public class BleNfcHandler {
             }
             
             BleScanner scannerInstance = scanner;
-            scannerInstance.scan(false);
-            ScanEventSink eventSink = scannerInstance.callback;
+            scannerInstance.setScanning(false);
+            ScanEventSink eventSink = scannerInstance.eventSink;
             if (eventSink != null) {
                 // The callback is cast to BleNfcHandlerCallbacks. Any other type throws and ends
                 // in SCAN_ERROR. isScanning is cleared below anyway.
@@ -1496,8 +1496,8 @@ public class BleNfcHandler {
             
             if (isScanning) {
                 BleScanner scannerInstance = scanner;
-                scannerInstance.scan(false);
-                ScanEventSink eventSink = scannerInstance.callback;
+                scannerInstance.setScanning(false);
+                ScanEventSink eventSink = scannerInstance.eventSink;
                 if (eventSink != null) {
                     markScanStopped(((BleNfcHandlerCallbacks) eventSink).handler);
                     Log.d(TAG, "扫描已停止");
@@ -1511,9 +1511,9 @@ public class BleNfcHandler {
             }
             BleDevice device = bleNfcDevice;
             if (device != null) {
-                DeviceSession session = device.session;
+                BleManager session = device.session;
                 BluetoothGatt gatt = session.gatt;
-                if (gatt != null && session.state == STATE_CONNECTED) {
+                if (gatt != null && session.connectionState == STATE_CONNECTED) {
                     gatt.disconnect();
                 }
             }
@@ -1626,6 +1626,190 @@ public class BleNfcHandler {
 
     public static void recordDetectedCard(BleNfcHandler handler, CardResponse card) {
         handler.updateLastDetectedCard(card);
+    }
+
+    // Statics for the merged callback classes: each makes the one reply or call of its inline twin.
+
+    public static void dispatchNdefRead(BleNfcHandler handler, MethodChannel.Result result) {
+        try {
+            switch (handler.currentCardType) {
+                case 1:
+                    handler.readCpuCardData(result);
+                    break;
+                case 2:
+                    handler.readIso14443bCardData(result);
+                    break;
+                case 3:
+                    handler.readFeliCaCardData(result);
+                    break;
+                case 4:
+                    handler.readMifareCardData(result);
+                    break;
+                case 5:
+                    handler.readIso15693CardData(result);
+                    break;
+                case 6:
+                    handler.readUltralightNdefText(result);
+                    break;
+                default:
+                    handler.mainHandler.post(() -> ndefUnsupportedCardError(result));
+                    break;
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "读取NDEF文本失败: " + e.getMessage());
+            handler.mainHandler.post(() -> ndefReadError(result, e));
+        }
+    }
+
+    public static void cpuCardObjectError(MethodChannel.Result result) {
+        guarded(() -> result.error("CARD_ERROR", "获取CPU卡对象失败", null));
+    }
+
+    public static void mifareWriteAuthError(MethodChannel.Result result) {
+        result.error("AUTH_FAILED", "Mifare卡认证失败", null);
+    }
+
+    public static void mifareWriteObjectError(MethodChannel.Result result) {
+        result.error("CARD_ERROR", "获取Mifare卡对象失败", null);
+    }
+
+    public static void ndefUnsupportedCardError(MethodChannel.Result result) {
+        guarded(() -> result.error("UNSUPPORTED_CARD", "当前卡片类型不支持NDEF读取", null));
+    }
+
+    public static void readObjectError(MethodChannel.Result result) {
+        guarded(() -> result.error("CARD_ERROR", "获取FeliCa卡对象失败", null));
+    }
+
+    public static void writeObjectError(MethodChannel.Result result) {
+        guarded(() -> result.error("AUTH_FAILED", "Mifare卡认证失败", null));
+    }
+
+    public static void iso15693ReadObjectError(MethodChannel.Result result) {
+        guarded(() -> result.error("CARD_ERROR", "获取ISO15693卡对象失败", null));
+    }
+
+    public static void iso15693WriteObjectError(MethodChannel.Result result) {
+        result.error("CARD_ERROR", "获取ISO15693卡对象失败", null);
+    }
+
+    public static void mifareCardObjectError(MethodChannel.Result result) {
+        guarded(() -> result.error("CARD_ERROR", "获取Mifare卡对象失败", null));
+    }
+
+    public static void ultralightWriteObjectError(MethodChannel.Result result) {
+        result.error("CARD_ERROR", "获取Ultralight卡对象失败", null);
+    }
+
+    public static void ultralightReadObjectError(MethodChannel.Result result) {
+        guarded(() -> result.error("CARD_ERROR", "获取Ultralight卡对象失败", null));
+    }
+
+    public static void unsupportedWriteError(MethodChannel.Result result) {
+        result.error("UNSUPPORTED_CARD", "当前卡片类型不支持写入", null);
+    }
+
+    public static void iso14443bCardObjectError(MethodChannel.Result result) {
+        guarded(() -> result.error("CARD_ERROR", "获取ISO14443-B卡对象失败", null));
+    }
+
+    public static void mifareWriteError(MethodChannel.Result result, CardNoResponseException e) {
+        result.error("WRITE_ERROR", "写入Mifare卡失败: " + e.getMessage(), null);
+    }
+
+    public static void iso15693ReadError(MethodChannel.Result result, CardNoResponseException e) {
+        guarded(() -> result.error("READ_ERROR", "读取ISO15693卡失败: " + e.getMessage(), null));
+    }
+
+    public static void iso15693WriteError(MethodChannel.Result result, CardNoResponseException e) {
+        result.error("WRITE_ERROR", "写入ISO15693卡失败: " + e.getMessage(), null);
+    }
+
+    public static void ultralightWriteError(MethodChannel.Result result, CardNoResponseException e) {
+        result.error("WRITE_ERROR", "写入Ultralight卡失败: " + e.getMessage(), null);
+    }
+
+    public static void ultralightReadError(MethodChannel.Result result, CardNoResponseException e) {
+        guarded(() -> result.error("READ_ERROR", "读取Ultralight卡失败: " + e.getMessage(), null));
+    }
+
+    public static void mifareReadError(MethodChannel.Result result, CardNoResponseException e) {
+        guarded(() -> result.error("READ_ERROR", "读取Mifare卡失败: " + e.getMessage(), null));
+    }
+
+    public static void cpuCardReadError(MethodChannel.Result result, Exception e) {
+        guarded(() -> result.error("READ_ERROR", "读取CPU卡失败: " + e.getMessage(), null));
+    }
+
+    public static void ndefReadError(MethodChannel.Result result, Exception e) {
+        guarded(() -> result.error("READ_NDEF_ERROR", "读取NDEF文本失败: " + e.getMessage(), null));
+    }
+
+    public static void feliCaReadError(MethodChannel.Result result, Exception e) {
+        guarded(() -> result.error("READ_ERROR", "读取FeliCa卡失败: " + e.getMessage(), null));
+    }
+
+    public static void cardWriteError(MethodChannel.Result result, Exception e) {
+        result.error("WRITE_ERROR", "写卡失败：" + e.getMessage(), null);
+    }
+
+    public static void iso14443bReadError(MethodChannel.Result result, Exception e) {
+        guarded(() -> result.error("READ_ERROR", "读取ISO14443-B卡失败: " + e.getMessage(), null));
+    }
+
+    public static void replyMifareReadSuccess(MethodChannel.Result result, HashMap data) {
+        guarded(() -> result.success(data));
+    }
+
+    public static void replyMifareWriteSuccess(MethodChannel.Result result, HashMap data) {
+        result.success(data);
+    }
+
+    public static void replyFeliCaCardSuccess(MethodChannel.Result result, HashMap data) {
+        guarded(() -> result.success(data));
+    }
+
+    public static void replyIso15693ReadSuccess(MethodChannel.Result result, HashMap data) {
+        guarded(() -> result.success(data));
+    }
+
+    public static void replyIso15693WriteSuccess(MethodChannel.Result result, HashMap data) {
+        result.success(data);
+    }
+
+    public static void replyUltralightWriteSuccess(MethodChannel.Result result, HashMap data) {
+        result.success(data);
+    }
+
+    public static void replyUltralightNdefSuccess(MethodChannel.Result result, HashMap data) {
+        guarded(() -> result.success(data));
+    }
+
+    public static void replyIso14443bCardSuccess(MethodChannel.Result result, HashMap data) {
+        guarded(() -> result.success(data));
+    }
+
+    public static void replyCardSuccess(MethodChannel.Result result, HashMap data) {
+        guarded(() -> result.success(data));
+    }
+
+    public static void postCardDetectedEvent(BleNfcHandler handler, HashMap data) {
+        handler.nfcEventSink.success(data);
+    }
+
+    public static void postCardEventToSink(BleNfcHandler handler, HashMap data) {
+        handler.nfcEventSink.success(data);
+    }
+
+    /**
+     * Runs one reply. A Result that was answered before is only logged, as the inline replies do.
+     */
+    private static void guarded(Runnable reply) {
+        try {
+            reply.run();
+        } catch (IllegalStateException stateError) {
+            Log.e(TAG, "Result already submitted: " + stateError.getMessage());
+        }
     }
 
 }

@@ -18,4 +18,8 @@ public class BarcodeResult {
     public static BarcodeResult build(byte[] data, boolean flag1, boolean flag2) {
         return new BarcodeResult(data);
     }
+
+    public byte[] getData() {
+        return data;
+    }
 }

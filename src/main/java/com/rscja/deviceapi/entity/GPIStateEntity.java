@@ -12,4 +12,8 @@ public class GPIStateEntity {
         this.name = name;
         this.state = state;
     }
+
+    public int getState() {
+        return state;
+    }
 }
