@@ -2,6 +2,8 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.draleza.app_factory_production.MainActivity;
@@ -11,10 +13,13 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Plays the Dart side of the app: starts the real MainActivity under Robolectric, calls methods on
@@ -25,6 +30,10 @@ public final class DartSide {
     private final BinaryMessenger messenger;
 
     public DartSide() {
+        // The handheld has Bluetooth LE, switched on.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
     }
@@ -99,6 +108,18 @@ public final class DartSide {
 
     public void cancel(String channel) {
         messenger.cancel(channel, null);
+    }
+
+    /** Answers the app's pending permission request as the user would: grant or deny all. */
+    public void answerPermissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Lets about ms pass, on the wall clock and on the main looper's clock alike. */

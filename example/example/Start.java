@@ -4,6 +4,10 @@ import android.view.KeyEvent;
 
 import com.rscja.deviceapi.RFIDWithUHFUART;
 
+import nfcreader.BleNfcReader;
+
+import util.HexUtil;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -27,7 +31,12 @@ import org.robolectric.RobolectricTestRunner;
  *   cancel CHANNEL                    stop listening
  *   wait MS                           let time pass
  *   key KEYCODE                       press a key on the handheld
- *   tag EPC TID USER RSSI             put a UHF tag into the reader's field
+ *   tag EPC TID USER RSSI             put a UHF tag into the UHF reader's field
+ *   permissions grant|deny            answer the app's permission request as the user
+ *   reader NAME ADDRESS RSSI          switch on a BLE NFC reader (it advertises)
+ *   card KIND UID [TEXT]              put a card on the last reader: cpu, typeb, felica, mifare,
+ *                                     iso15693, ultralight (UID in hex; TEXT for ultralight)
+ *   nocard                            take the card off the last reader
  *   # ...                             a comment
  * </pre>
  * Run: mvn -q test-compile exec:java -Dexec.script=example/sample.txt
@@ -48,6 +57,8 @@ public class Start {
         DartSide dart = new DartSide();
         Map<String, List<Object>> listened = new LinkedHashMap<>();
         Map<String, Integer> printed = new HashMap<>();
+        Map<DartSide.Reply, String> late = new HashMap<>();
+        BleNfcReader bleReader = null;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("example.script")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -73,11 +84,35 @@ public class Start {
                     String[] tag = line.split("\\s+");
                     RFIDWithUHFUART.getInstance().placeTag(tag[1], tag[2], tag[3], tag[4]);
                     break;
+                case "permissions":
+                    dart.answerPermissions("grant".equals(word[1]));
+                    break;
+                case "reader":
+                    String[] reader = line.split("\\s+");
+                    bleReader = BleNfcReader.install(reader[1], reader[2], Integer.parseInt(reader[3]));
+                    break;
+                case "card":
+                    String[] card = line.split("\\s+", 4);
+                    bleReader.place(BleNfcReader.Card.of(card[1], HexUtil.fromHex(card[2]), card.length > 3 ? card[3] : null));
+                    break;
+                case "nocard":
+                    bleReader.remove();
+                    break;
                 default:
                     Object arguments = word.length > 2 ? toMap(new JSONObject(word[2])) : null;
-                    System.out.println("  reply: " + dart.call(word[0], word[1], arguments));
+                    DartSide.Reply reply = dart.call(word[0], word[1], arguments);
+                    if (reply.kind == null) {
+                        late.put(reply, word[0] + " " + word[1]);
+                    }
+                    System.out.println("  reply: " + reply);
             }
             DartSide.pump(100);
+            late.entrySet().removeIf(call -> {
+                if (call.getKey().kind != null) {
+                    System.out.println("  late reply to " + call.getValue() + ": " + call.getKey());
+                }
+                return call.getKey().kind != null;
+            });
             listened.forEach((channel, events) -> {
                 for (int i = printed.get(channel); i < events.size(); i++) {
                     System.out.println("  event " + channel + ": " + events.get(i));

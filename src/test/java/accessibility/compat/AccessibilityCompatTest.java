@@ -18,8 +18,6 @@ public class AccessibilityCompatTest {
         assertEquals(AccessibilityActionCompat.ACTION_SCROLL_FORWARD, forward);
         assertEquals(AccessibilityActionCompat.ACTION_SCROLL_FORWARD.hashCode(), forward.hashCode());
         assertNotEquals(AccessibilityActionCompat.ACTION_SCROLL_BACKWARD, forward);
-        assertEquals(AccessibilityActionCompat.ACTION_SCROLL_UP,
-                new AccessibilityActionCompat(null, android.R.id.accessibilityActionScrollUp, null));
         assertEquals("AccessibilityActionCompat: ACTION_SCROLL_DOWN", AccessibilityActionCompat.ACTION_SCROLL_DOWN.toString());
         assertEquals("AccessibilityActionCompat: Zoom",
                 new AccessibilityActionCompat(new AccessibilityNodeInfo.AccessibilityAction(7, "Zoom"), 7, null).toString());

@@ -103,7 +103,7 @@ public class MainActivityTest {
         assertEquals(1, events.size());
         Map<?, ?> key = (Map<?, ?>) events.get(0);
         assertEquals(KeyEvent.KEYCODE_F1, key.get("keyCode"));
-        assertEquals("KEYCODE_F1", key.get("keyName"));
+        assertEquals(KeyEvent.keyCodeToString(KeyEvent.KEYCODE_F1), key.get("keyName"));
         assertFalse(key.containsKey("error"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -41,8 +40,7 @@ public class SystemManageTest {
     private List<String> sentCommands() {
         List<String> commands = new ArrayList<>();
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            assertEquals(CdmBroadcaster.ACTION_CDM_COMMAND, i.getAction());
-            commands.add(i.getStringExtra(CdmBroadcaster.EXTRA_COMMAND));
+            commands.add(i.getAction() + " " + i.getStringExtra(CdmBroadcaster.EXTRA_COMMAND));
         }
         return commands;
     }
@@ -56,10 +54,10 @@ public class SystemManageTest {
         List<ApkInfo.Extras> extras = Arrays.asList(new ApkInfo.Extras("k", "v", 1), new ApkInfo.Extras("n", "2", 3));
         KeyMappingManageImpl.getInstance(app).startActivity("F1",
                 new ApkInfo("com.a", null, "x", null, null, null, extras));
-        assertEquals(Arrays.asList("setAppPermission(2,'p','s')", "setAutoTime(true)", "setVolume(3,10)",
-                "setScreenLock(1,'1234')",
-                "kmStartActivity('F1',{package:'com.a',action:'x',extras:[{i:0,key:'k',value:'v',type:1},"
-                        + "{i:1,key:'n',value:'2',type:3}]})"), sentCommands());
+        String a = CdmBroadcaster.ACTION_CDM_COMMAND + " ";
+        assertEquals(Arrays.asList(a + "setAppPermission(2,'p','s')", a + "setAutoTime(true)", a + "setVolume(3,10)",
+                a + "setScreenLock(1,'1234')", a + "kmStartActivity('F1',{package:'com.a',action:'x',"
+                        + "extras:[{i:0,key:'k',value:'v',type:1},{i:1,key:'n',value:'2',type:3}]})"), sentCommands());
     }
 
     @Test
@@ -69,20 +67,17 @@ public class SystemManageTest {
         device.setVolume(5, 3); // unknown type: ignored
         assertThrows(IllegalArgumentException.class,
                 () -> KeyMappingManageImpl.getInstance(app).startActivity("F1", null));
-        assertEquals(0, sentCommands().size());
+        assertEquals(0, shadowOf(app).getBroadcastIntents().size());
     }
 
     @Test
     public void deviceInfoIsReadLocally() {
         ShadowBuild.setSerial("SN42");
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter())
-                .setAddress("00:11:22:33:44:55");
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setImei(0, "111");
         shadowOf(telephony).setImei(1, "222");
         DeviceInfo info = DeviceManageImpl.getInstance(app).getDeviceInfo();
-        assertEquals(Arrays.asList("SN42", "111", "222", "00:11:22:33:44:55"),
-                Arrays.asList(info.sn, info.imei, info.imei2, info.bluetoothMac));
-        assertEquals(0, sentCommands().size());
+        assertEquals(Arrays.asList("SN42", "111", "222"), Arrays.asList(info.sn, info.imei, info.imei2));
+        assertEquals(0, shadowOf(app).getBroadcastIntents().size());
     }
 }

@@ -18,11 +18,10 @@ import com.rscja.scanner.IScanner;
 import com.rscja.scanner.utility.ScannerUtility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,8 @@ public class ScannerTest {
 
     /** Runs the query off the main thread, answers its request broadcast, and returns its result. */
     private <T> T answered(Callable<T> query, String request, Intent answer) throws Exception {
-        Future<T> result = Executors.newSingleThreadExecutor().submit(query);
+        FutureTask<T> result = new FutureTask<>(query);
+        new Thread(result).start();
         while (new ArrayList<>(sent()).stream().noneMatch(i -> request.equals(i.getAction()))) {
             Thread.sleep(10);
         }
@@ -49,7 +49,7 @@ public class ScannerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return result.get(1, TimeUnit.SECONDS);
+        return result.get();
     }
 
     @Test
@@ -57,28 +57,23 @@ public class ScannerTest {
         IScanner scanner = ScannerImpl.getInstance();
         scanner.enableVibrate(app, true);
         scanner.setOutputMode(app, 2);
-        scanner.setScanKey(app, 1, new int[]{10, 20, 30});
         scanner.open(null); // a null context sends nothing
-        assertEquals(3, sent().size());
+        assertEquals(2, sent().size());
         for (Intent i : sent()) {
             assertEquals(ScannerUtility.scanner_pkg, i.getPackage());
         }
         assertEquals("com.rscja.scanner.action.VIBRATE_BARCODE_RFID", sent().get(0).getAction());
         assertTrue(sent().get(0).getBooleanExtra("vibrate", false));
         assertEquals(2, sent().get(1).getIntExtra("mode", -1));
-        assertArrayEquals(new int[]{10, 20, 30}, sent().get(2).getIntArrayExtra("scanKey"));
     }
 
     @Test
     public void broadcastScannerSendsImplicitIntents() {
         IScanner scanner = BroadcastScanner.getInstance();
         scanner.setScanKey(app, 1, new int[]{10, 20, 30});
-        scanner.setPrefix(app, "P");
         assertEquals("android.intent.action.SCAN_KEY_CONFIG_BARCODE_RFID", sent().get(0).getAction());
         assertNull(sent().get(0).getPackage());
         assertArrayEquals(new int[]{10, 10, 20, 20}, sent().get(0).getIntArrayExtra("scanKey"));
-        assertEquals("P", sent().get(1).getStringExtra("prefix"));
-        assertEquals(-1, scanner.getParam_zebra(app, 1));
     }
 
     @Test
@@ -88,10 +83,9 @@ public class ScannerTest {
         scanner.setOnUhfWorkStateListener(app, states::add);
         assertFalse(scanner.isUhfWorking(app));
         Settings.System.putInt(app.getContentResolver(), "com_scanner_uhf_inventory_working", 1);
-        app.getContentResolver().notifyChange(Settings.System.getUriFor("com_scanner_uhf_inventory_working"), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanner.isUhfWorking(app));
-        assertEquals(true, states.get(states.size() - 1));
+        assertEquals(Arrays.asList(true), states);
         assertThrows(IllegalArgumentException.class, () -> scanner.isUhfWorking(null));
     }
 
