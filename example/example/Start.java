@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -99,7 +100,13 @@ public class Start {
                     bleReader.remove();
                     break;
                 default:
-                    Object arguments = word.length > 2 ? toMap(new JSONObject(word[2])) : null;
+                    Object arguments;
+                    try {
+                        arguments = word.length > 2 ? toMap(new JSONObject(word[2])) : null;
+                    } catch (JSONException e) {
+                        System.out.println("  not sent, the arguments are no JSON object: " + e.getMessage());
+                        break;
+                    }
                     DartSide.Reply reply = dart.call(word[0], word[1], arguments);
                     if (reply.kind == null) {
                         late.put(reply, word[0] + " " + word[1]);
@@ -122,7 +129,7 @@ public class Start {
         }
     }
 
-    private static Map<String, Object> toMap(JSONObject json) throws Exception {
+    private static Map<String, Object> toMap(JSONObject json) throws JSONException {
         Map<String, Object> map = new HashMap<>();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
