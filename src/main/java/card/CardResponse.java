@@ -32,6 +32,14 @@ public abstract class CardResponse {
     }
 
     /**
+     * The UID text, as getUid().
+     */
+    @Override
+    public String toString() {
+        return getUid();
+    }
+
+    /**
      * Sends one command and waits for the reply to release semaphore.
      */
     protected final void exchange(byte cmd, byte[] payload, Semaphore semaphore) throws CardNoResponseException {

@@ -1290,8 +1290,8 @@ public class BleNfcHandler {
                 
                 try {
                     String mifareInfo = mifareCard.toString();
-                    // For Mifare and ISO15693 the cached serial is the bytes of toString(), not a
-                    // UID. A failure leaves it null.
+                    // For Mifare and ISO15693 the cached serial is the bytes of toString(), the
+                    // UID text. A failure leaves it null.
                     uidBytes = (mifareInfo != null) ? mifareInfo.getBytes() : null;
                 } catch (Exception e) {
                     
@@ -1354,9 +1354,9 @@ public class BleNfcHandler {
             
             String uidHex = "";
             if (uidBytes != null) {
-                // Types 1 to 3 hold UID text already, so the bytes are turned back into that
-                // string. The other types are reported as hex.
-                if (cardType == 1 | cardType == 2 | cardType == 3) {
+                // Every known type holds UID text already (Mifare and ISO15693 as toString()), so
+                // the bytes are turned back into that string.
+                if (cardType >= 1 && cardType <= 6) {
                     uidHex = new String(uidBytes);
                 }else {
                     uidHex = HexUtil.toHex(uidBytes);

@@ -181,5 +181,6 @@ public class BleNfcHandlerTest {
         assertEquals(1, ((Map<?, ?>) cards.get(0)).get("cardType"));
         assertEquals("1A2B3C4D", ((Map<?, ?>) cards.get(0)).get("uid"));
         assertEquals(5, ((Map<?, ?>) cards.get(1)).get("cardType"));
+        assertEquals("E004010012345678", ((Map<?, ?>) cards.get(1)).get("uid"));
     }
 }
