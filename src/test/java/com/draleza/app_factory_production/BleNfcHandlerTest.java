@@ -170,7 +170,7 @@ public class BleNfcHandlerTest {
         DartSide.pump(700);
         reader.remove();
         place("iso15693", "E004010012345678", null);
-        DartSide.pump(1000);
+        DartSide.pump(1500);
         assertEquals(true, dart.call(BLE, "isSearching", null).value);
         assertEquals(true, dart.call(BLE, "stopAutoSearch", null).value);
         assertEquals(false, dart.call(BLE, "isSearching", null).value);
