@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import androidx.camera.core.impl.DeferrableSurface;
 import androidx.camera.core.impl.j0_2;
@@ -18,6 +22,8 @@ import androidx.camera.core.impl.u0_2;
 
 import cameraimpl.AuxiliarySession;
 import cameraimpl.CameraDeviceController;
+import cameraimpl.CaptureResultListener;
+import cameraimpl.CaptureResultMatcher;
 
 import example.DartSide;
 
@@ -157,5 +163,19 @@ public class CaptureCallbacksTest {
 
         new CaptureCallbackAdapter(1, null).d(1);
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
+    public void matchedCaptureResultsDropTheirMatchersAndProfileWriteWaitsFiveToSixSeconds() {
+        CaptureResultListener listener = new CaptureResultListener();
+        CaptureResultMatcher matches = result -> true, waits = result -> false;
+        listener.pendingMatchers.addAll(Set.of(matches, waits));
+        new DispatchTask(listener, 24, null).run();
+        assertEquals(Set.of(waits), listener.pendingMatchers);
+
+        long now = SystemClock.uptimeMillis();
+        new DispatchTask(new ProfileInstallerInitializer(), 29, null).run();
+        long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - now;
+        assertTrue(delay >= 5000 && delay <= 5999);
     }
 }
