@@ -14,6 +14,7 @@ import com.rscja.scanner.utility.ScannerUtility;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Asks the keyboard helper for its parameters and waits up to 500 ms for the answer.
@@ -32,9 +33,11 @@ class ScannerParamReader {
             return null;
         }
         CountDownLatch answered = new CountDownLatch(1);
+        AtomicReference<ScannerParameterEntity> answer = new AtomicReference<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
+                answer.compareAndSet(null, new ScannerParameterEntity(intent.getExtras()));
                 answered.countDown();
             }
         };
@@ -44,7 +47,7 @@ class ScannerParamReader {
                 new Handler(thread.getLooper()), ContextCompat.RECEIVER_EXPORTED);
         try {
             context.sendBroadcast(new Intent(ACTION_REQUEST).setPackage(ScannerUtility.scanner_pkg));
-            return answered.await(500, TimeUnit.MILLISECONDS) ? new ScannerParameterEntity() : null;
+            return answered.await(500, TimeUnit.MILLISECONDS) ? answer.get() : null;
         } catch (InterruptedException e) {
             return null;
         } finally {

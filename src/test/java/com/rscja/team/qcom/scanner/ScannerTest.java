@@ -3,7 +3,6 @@ package com.rscja.team.qcom.scanner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -97,7 +97,11 @@ public class ScannerTest {
                 "com.rscja.scanner.action.SCAN_ZEBRA_PARAM_GET", zebra));
         assertEquals(3, sent().get(0).getIntExtra("paramId", -1));
         scanner.close(app);
-        assertNotNull(answered(() -> scanner.getScannerParameter(app),
-                ScannerParamReader.ACTION_REQUEST, new Intent(ScannerParamReader.ACTION_RESPONSE)));
+        Intent params = new Intent(ScannerParamReader.ACTION_RESPONSE)
+                .putExtra("prefix", "#").putExtra("outputMode", 2);
+        Bundle read = answered(() -> scanner.getScannerParameter(app),
+                ScannerParamReader.ACTION_REQUEST, params).getExtras();
+        assertEquals("#", read.getString("prefix"));
+        assertEquals(2, read.getInt("outputMode"));
     }
 }
