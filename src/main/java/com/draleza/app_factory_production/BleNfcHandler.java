@@ -641,27 +641,30 @@ public class BleNfcHandler {
             }
             
             int dataLen;
+            // Tag and length bytes before the data: 2, or 4 with the three-byte length form.
+            int tagAndLengthLen = 2;
             // A TLV length byte of 0xFF means the real length follows in two big-endian bytes,
             // e.g. 0xFF 0x01 0x2C gives 300. Otherwise the single byte is the length.
             if ((byte) 255 == ndefHeader[1]) {
                 dataLen = (ndefHeader[2] & 0xFF) * 256 + (ndefHeader[3] & 0xFF);
+                tagAndLengthLen = 4;
             } else {
                 dataLen = (ndefHeader[1] & 0xFF);
             }
             
             Log.d(TAG, "NDEF总长度: " + dataLen);
             
-            // The first two header bytes are tag and length. A 16-byte header therefore already
-            // holds 14 data bytes, and the 11-byte header holds 9.
-            int alreadyReadDataLen = ndefHeader.length - 2;
+            // The header starts with tag and length. With a one-byte length a 16-byte header
+            // therefore already holds 14 data bytes, and the 11-byte header holds 9.
+            int alreadyReadDataLen = ndefHeader.length - tagAndLengthLen;
             int lastRemainDataLen = dataLen - alreadyReadDataLen;
             
             // This is ceiling division into 4-byte pages. With the 16-byte header and dataLen 20,
             // 6 bytes remain, which gives 2 pages, totalReadCount 10 and longRead called with 9.
-            // With dataLen 10 the remainder is -4, giving -1 pages and totalReadCount 7, so
-            // everything is copied from the header.
+            // With dataLen 10 the remainder is -4, giving -1 pages and totalReadCount 7, and with
+            // dataLen 12 it is -2, giving 0 pages; everything is then copied from the header.
             int needReadBlockCount = lastRemainDataLen / 4;
-            if (lastRemainDataLen % 4 != 0) {
+            if (lastRemainDataLen % 4 > 0) {
                 needReadBlockCount++;
             }
             
@@ -673,15 +676,15 @@ public class BleNfcHandler {
             // The whole message already sits in the header, so dataLen bytes are copied from just
             // after the tag and length.
             if (totalReadCount <= 8) {
-                System.arraycopy(ndefHeader, 2, ndefPayload, 0, dataLen);
+                System.arraycopy(ndefHeader, tagAndLengthLen, ndefPayload, 0, dataLen);
             } else {
                 byte nfcIndex = (byte) (7 + needReadBlockCount);
                 byte[] lastNdefPayload = card.longRead(nfcIndex, null);
                 
                 // Header data goes first, then the rest from longRead. longRead must return at
                 // least dataLen minus the header's data bytes, or arraycopy throws.
-                System.arraycopy(ndefHeader, 2, ndefPayload, 0, ndefHeader.length - 2);
-                System.arraycopy(lastNdefPayload, 0, ndefPayload, ndefHeader.length - 2, dataLen - (ndefHeader.length - 2));
+                System.arraycopy(ndefHeader, tagAndLengthLen, ndefPayload, 0, alreadyReadDataLen);
+                System.arraycopy(lastNdefPayload, 0, ndefPayload, alreadyReadDataLen, dataLen - alreadyReadDataLen);
             }
             
             Log.d(TAG, "完整NDEF数据: " + HexUtil.toHex(ndefPayload));

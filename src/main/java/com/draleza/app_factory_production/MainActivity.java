@@ -78,6 +78,11 @@ public class MainActivity extends FlutterActivity {
      * missing, it is answered true immediately and no dialog is shown.
      */
     private void requestBluetoothPermissions(MethodChannel.Result result) {
+        // While the dialog for an earlier call is still up, that call keeps its answer.
+        if (pendingPermissionResult != null) {
+            result.error("ALREADY_SCANNING", "正在申请蓝牙权限", null);
+            return;
+        }
         pendingPermissionResult = result;
         java.util.List<String> permissionsToRequest = new java.util.ArrayList<>();
 
@@ -326,7 +331,7 @@ public class MainActivity extends FlutterActivity {
 
     /**
      * Only one scan thread runs at a time. The call is answered at once, and tags are delivered
-     * through eventSink, not through this result.
+     * through eventSink, not through this result, as is a reader error that ends the scan.
      */
     private void startScanning(MethodChannel.Result result) {
         if (mReader == null) {
@@ -377,6 +382,7 @@ public class MainActivity extends FlutterActivity {
                 Log.d(TAG, "Scan thread interrupted");
             } catch (Exception e) {
                 Log.e(TAG, "Scanning error: " + e.getMessage());
+                isScanning = false;
                 runOnUiThread(() -> reportScanError(e));
             }
         });
@@ -392,9 +398,9 @@ public class MainActivity extends FlutterActivity {
     }
 
     private void reportScanError(Exception e) {
-        if (pendingResult != null) {
-            pendingResult.error("SCAN_ERROR", "Scanning error: " + e.getMessage(), null);
-            pendingResult = null;
+        // startScanning has already answered its call, so the error goes out on the event stream.
+        if (eventSink != null) {
+            eventSink.error("SCAN_ERROR", "Scanning error: " + e.getMessage(), null);
         }
     }
 
@@ -577,7 +583,8 @@ public class MainActivity extends FlutterActivity {
 
         // Only the request made here is answered, and only while a result is still pending.
         if (requestCode == PERMISSION_REQUEST_CODE && pendingPermissionResult != null) {
-            boolean allGranted = true;
+            // An interrupted dialog returns empty arrays, which counts as not granted.
+            boolean allGranted = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 Log.d(TAG, "权限 " + permissions[i] + " 授权结果: " + granted);

@@ -115,6 +115,8 @@ public class BleNfcHandlerTest {
         assertEquals("Ultralight", card.get("cardTypeName"));
         assertEquals("04A1B2C3D4E5F6", card.get("cardSn"));
         assertEquals("Hello factory", card.get("ndefText"));
+        place("ultralight", "04A1B2C3D4E5F6", "Hello"); // the whole message within page 4's read
+        assertEquals("Hello", call("searchCardOnce", null).get("ndefText"));
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.rscja.deviceapi.RFIDWithUHFUART;
+import com.rscja.deviceapi.entity.UHFTAGInfo;
 
 import example.DartSide;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,30 @@ public class MainActivityTest {
         assertEquals("T0001", tag.get("tid"));
         assertEquals("", tag.get("user"));
         assertEquals("-52", tag.get("rssi"));
+    }
+
+    @Test
+    public void aReaderFaultEndsTheScanWithAnErrorEvent() throws Exception {
+        dart.call(RFID, "initRFID", null);
+        Field reader = MainActivity.class.getDeclaredField("mReader");
+        reader.setAccessible(true);
+        reader.set(dart.activity, new RFIDWithUHFUART() {
+            @Override
+            public synchronized UHFTAGInfo inventorySingleTag() {
+                throw new IllegalStateException("UART lost");
+            }
+        });
+        List<Object> events = dart.listen("rfid_event_channel");
+
+        DartSide.Reply started = dart.call(RFID, "startScanning", null);
+        for (int i = 0; i < 50 && events.isEmpty(); i++) {
+            DartSide.pump(50);
+        }
+        assertEquals("Scanning started", started.toString());
+        assertEquals(Collections.singletonList("error SCAN_ERROR: Scanning error: UART lost"), events);
+        assertEquals(false, dart.call(RFID, "isScanning", null).value);
+        assertEquals("Scanning started", dart.call(RFID, "startScanning", null).value);
+        dart.call(RFID, "stopScanning", null);
     }
 
     @Test
