@@ -28,6 +28,7 @@ import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -36,6 +37,7 @@ import java.util.concurrent.Semaphore;
  * the waiter for its command.
  */
 public final class BleGattCallback extends BluetoothGattCallback {
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public final BleManager manager;
 
     public BleGattCallback(BleManager bleManager) {
@@ -101,10 +103,13 @@ public final class BleGattCallback extends BluetoothGattCallback {
                         BluetoothGatt gatt = mgr.gatt;
                         if (gatt != null) {
                             gatt.setCharacteristicNotification(characteristic, true);
-                            // Every descriptor of the characteristic receives the
-                            // enable-notification value, not only the client configuration
-                            // descriptor.
+                            // Only the client configuration descriptor receives the
+                            // enable-notification value; a second write would be refused while the
+                            // first is pending.
                             for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+                                if (!CLIENT_CONFIG.equals(descriptor.getUuid())) {
+                                    continue;
+                                }
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                                 mgr.gatt.writeDescriptor(descriptor);
                             }
@@ -127,7 +132,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
                 }
             }
         } else {
+            // Without the MTU the characteristic is never set up, so the link is dropped as above.
             Log.e("BleManager", "MTU change fail!");
+            this.manager.gatt.disconnect();
+            this.manager.connectionState = 0;
         }
     }
 
@@ -383,7 +391,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                                 System.arraycopy(res, 1, paramsApdu, 0, res.length - 1);
                                 bleDevice.writeRequest = new WriteRequest(bleDevice, packetParams);
                             } else {
-                                // 未知类型，先回调失败
+                                // 未知类型，只回调失败
                                 CallContext failContext = bleDevice.callContext;
                                 if (failContext != null) {
                                     new Thread(
@@ -391,6 +399,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                                     ).start();
                                 }
                                 paramsApdu = null;
+                                break;
                             }
                             CallContext ctx = bleDevice.callContext;
                             if (ctx != null) {
@@ -497,10 +506,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
     @Override
     public final void onCharacteristicWrite(BluetoothGatt gatt,
         BluetoothGattCharacteristic characteristic, int status) {
-        // Each write callback releases the waiter with true; status is not read here.
+        // Each write callback releases the waiter; only a successful status counts as written.
         ResultSignal signal = this.manager.writeSignal;
         if (signal != null) {
-            signal.setResult(true);
+            signal.setResult(status == BluetoothGatt.GATT_SUCCESS);
         }
     }
 

@@ -38,8 +38,8 @@ public final class BleManager {
 
     /**
      * Writes the frames of one command to FFF2, each after the previous write was acknowledged.
-     * False when a write is not started or not acknowledged within BleDevice.TIMEOUT_MS; the rest
-     * is then not sent.
+     * False when a write is not started, fails, or is not acknowledged within BleDevice.TIMEOUT_MS;
+     * the rest is then not sent.
      */
     public synchronized boolean send(byte[] frames) {
         int size = PacketAssembler.frameSize();
@@ -47,7 +47,7 @@ public final class BleManager {
             ResultSignal signal = new ResultSignal(new boolean[1], new Semaphore(0));
             writeSignal = signal;
             characteristic.setValue(Arrays.copyOfRange(frames, i, Math.min(frames.length, i + size)));
-            if (!gatt.writeCharacteristic(characteristic) || !BleDevice.await(signal.semaphore)) {
+            if (!gatt.writeCharacteristic(characteristic) || !BleDevice.await(signal.semaphore) || !signal.values[0]) {
                 return false;
             }
         }

@@ -53,9 +53,11 @@ public final class ConnectionMonitor implements Runnable {
                     map.put("type", "disconnection");
                     map.put("disconnected", Boolean.TRUE);
                     Log.d("BleNfcHandler", "设备连接断开");
-                    // On disconnect, a pending connect call is cleared without any reply.
+                    // On disconnect, a pending connect call is answered with an error, with its
+                    // timeout cancelled first, then cleared.
                     if (BleNfcHandler.getPendingConnectionResult(handler) != null) {
                         BleNfcHandler.runStopConnectionTimeout(handler);
+                        BleNfcHandler.getPendingConnectionResult(handler).error("CONNECT_ERROR", "连接设备失败: 设备连接断开", null);
                         BleNfcHandler.clearPendingConnectionResult(handler);
                     }
                 }

@@ -3,6 +3,11 @@ package com.draleza.app_factory_production;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 
 import example.DartSide;
 
@@ -95,6 +100,19 @@ public class BleNfcHandlerTest {
         assertEquals(false, dart.call(BLE, "isConnected", null).value);
         assertEquals(args("type", "connection", "connected", true), events.get(0));
         assertEquals(args("type", "disconnection", "disconnected", true), events.get(1));
+    }
+
+    @Test
+    public void aLinkLostWhileAConnectWaitsAnswersIt() {
+        connect();
+        DartSide.Reply again = new DartSide.Reply();
+        dart.activity.getFlutterEngine().getDartExecutor().getBinaryMessenger()
+                .invokeMethod(BLE, "connect", args("address", ADDRESS), again);
+        DartSide.pump(300);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS))
+                .simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        DartSide.pump(700);
+        assertEquals("CONNECT_ERROR", again.code);
     }
 
     @Test
