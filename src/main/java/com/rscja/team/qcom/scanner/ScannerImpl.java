@@ -73,7 +73,7 @@ class ScannerImpl implements IScanner {
      * Lazily created by getInstance; the constructor is private, so there is only one instance per
      * process.
      */
-    private static ScannerImpl INSTANCE = null;
+    private static volatile ScannerImpl INSTANCE = null;
     public static final String ACTION_BARCODE_CONTINUOUS_MODE = "com.rscja.scanner.action.BARCODE_CONTINUOUS_MODE";
     public static final String ACTION_SCAN_ON_RELEASE = "com.rscja.scanner.action.SCAN_ON_RELEASE";
     public static final String ACTION_VIRTUAL_SCAN_BUTTON = "com.rscja.scanner.action.VIRTUAL_SCAN_BUTTON";
@@ -102,6 +102,8 @@ class ScannerImpl implements IScanner {
      * paramValue extra.
      */
     private int zebraValue = -1;
+    /** The observer that setOnUhfWorkStateListener registered last. */
+    private ContentObserver uhfWorkStateObserver = null;
 
     private ScannerImpl() {
     }
@@ -516,18 +518,21 @@ class ScannerImpl implements IScanner {
     }
 
     /**
-     * Watches the same system setting that isUhfWorking reads. Each call adds one more observer,
-     * and nothing in this class removes them.
+     * Watches the same system setting that isUhfWorking reads. Each call replaces the observer of
+     * the call before, which is unregistered.
      */
     @Override // com.rscja.scanner.IScanner
     public void setOnUhfWorkStateListener(final Context context, final OnUhfWorkStateListener uhfWorkStateListener) {
         if (context == null) {
             return;
         }
+        if (this.uhfWorkStateObserver != null) {
+            context.getContentResolver().unregisterContentObserver(this.uhfWorkStateObserver);
+        }
         // new Handler() binds to the calling thread's Looper. The caller must therefore run on a
         // thread that has one, such as the main thread, or Handler throws. onChange runs on that
         // thread.
-        context.getContentResolver().registerContentObserver(Settings.System.getUriFor("com_scanner_uhf_inventory_working"), true, new ContentObserver(new Handler()) {
+        context.getContentResolver().registerContentObserver(Settings.System.getUriFor("com_scanner_uhf_inventory_working"), true, this.uhfWorkStateObserver = new ContentObserver(new Handler()) {
             @Override // android.database.ContentObserver
             public void onChange(boolean selfChange) {
                 if (uhfWorkStateListener != null) {
@@ -754,10 +759,10 @@ class ScannerImpl implements IScanner {
             this.parameterReceiver = new ParameterBroadcastReceiver();
             this.handler = new Handler(this.handlerThread.getLooper());
             IntentFilter intentFilter = new IntentFilter(ACTION_ZEBRA_PARAMETER_RESPONSE);
-            // The dedicated handler and the sender permission are passed only on the path below
-            // API 34. From 34 on, registration goes through ReceiverCompat with just the filter.
+            // The sender permission is passed only on the path below API 34. From 34 on,
+            // registration goes through ReceiverCompat with the filter and the dedicated handler.
             if (Build.VERSION.SDK_INT >= 34) {
-                ReceiverCompat.registerReceiver(context, this.parameterReceiver, intentFilter);
+                ReceiverCompat.registerReceiver(context, this.parameterReceiver, intentFilter, this.handler);
             } else {
                 // Only senders holding the com.rscja.scanner.barcode permission are delivered, and
                 // onReceive runs on handlerThread's looper.

@@ -9,8 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -80,12 +85,15 @@ public class ScannerTest {
     public void uhfWorkStateComesFromSettings() {
         IScanner scanner = ScannerImpl.getInstance();
         List<Boolean> states = new ArrayList<>();
+        List<Boolean> replaced = new ArrayList<>();
+        scanner.setOnUhfWorkStateListener(app, replaced::add);
         scanner.setOnUhfWorkStateListener(app, states::add);
         assertFalse(scanner.isUhfWorking(app));
         Settings.System.putInt(app.getContentResolver(), "com_scanner_uhf_inventory_working", 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanner.isUhfWorking(app));
         assertEquals(Arrays.asList(true), states);
+        assertTrue(replaced.isEmpty());
         assertThrows(IllegalArgumentException.class, () -> scanner.isUhfWorking(null));
     }
 
@@ -96,6 +104,17 @@ public class ScannerTest {
         assertEquals(7, (int) answered(() -> scanner.getParam_zebra(app, 3),
                 "com.rscja.scanner.action.SCAN_ZEBRA_PARAM_GET", zebra));
         assertEquals(3, sent().get(0).getIntExtra("paramId", -1));
+        // Asked on the main thread, with the helper answering from its own thread.
+        HandlerThread helper = new HandlerThread("keyboard helper");
+        helper.start();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent request) {
+                app.sendBroadcast(new Intent(ScannerImpl.ACTION_ZEBRA_PARAMETER_RESPONSE).putExtra("paramValue", 9));
+            }
+        }, new IntentFilter("com.rscja.scanner.action.SCAN_ZEBRA_PARAM_GET"), null, new Handler(helper.getLooper()));
+        assertEquals(9, scanner.getParam_zebra(app, 4));
+        helper.quit();
         scanner.close(app);
         Intent params = new Intent(ScannerParamReader.ACTION_RESPONSE)
                 .putExtra("prefix", "#").putExtra("outputMode", 2);
