@@ -583,8 +583,7 @@ public class MainActivity extends FlutterActivity {
 
         // Only the request made here is answered, and only while a result is still pending.
         if (requestCode == PERMISSION_REQUEST_CODE && pendingPermissionResult != null) {
-            // An interrupted dialog returns empty arrays, which counts as not granted.
-            boolean allGranted = grantResults.length > 0;
+            boolean allGranted = true;
             for (int i = 0; i < permissions.length; i++) {
                 boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 Log.d(TAG, "权限 " + permissions[i] + " 授权结果: " + granted);
