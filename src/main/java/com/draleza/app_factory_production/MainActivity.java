@@ -48,7 +48,6 @@ public class MainActivity extends FlutterActivity {
      */
     private boolean isScanning = false;
     private Thread scanThread;
-    private MethodChannel.Result pendingResult;
     private EventChannel.EventSink eventSink;
     private EventChannel.EventSink keyEventSink; // 按键事件接收器
     private EventChannel.EventSink bleScanEventSink; // BLE扫描事件接收器
@@ -345,7 +344,6 @@ public class MainActivity extends FlutterActivity {
         }
 
         isScanning = true;
-        pendingResult = result;
 
         // Polls one tag at a time. It waits 200 ms after a read and 100 ms when no tag answered.
         // Null tag fields become "" so Dart never receives null values.
