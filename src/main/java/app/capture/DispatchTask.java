@@ -28,8 +28,6 @@ import cameraimpl.CaptureResultMatcher;
 import cameraimpl.ControlSession;
 import cameraimpl.UpdateResolver;
 
-import checks.NullChecks;
-
 import com.draleza.app_factory_production.BleNfcHandler;
 import com.draleza.app_factory_production.MainActivity;
 
@@ -54,13 +52,13 @@ import io.flutter.embedding.engine.systemchannels.PlatformChannel;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import log.CameraLog;
 
-import maps.MapBuilder;
-
 import orientation.OrientationFormatter;
-
-import pairs.KeyValue;
 
 import processing.FrameProcessor;
 import processing.FrameRenderer;
@@ -284,7 +282,7 @@ public final class DispatchTask implements Runnable {
                 break;
             case 17:
                 BarcodeEventHandler barcodeHandler = (BarcodeEventHandler) this.target;
-                NullChecks.checkParameter("this$0", barcodeHandler);
+                Intrinsics.checkNotNullParameter(barcodeHandler, "this$0");
                 Object obj = this.argument;
                 // With a null sink the event is dropped without any error.
                 EventChannel.EventSink eventSink = barcodeHandler.eventSink;
@@ -296,7 +294,7 @@ public final class DispatchTask implements Runnable {
             case 18:
                 BarcodeEventHandler barcodeHandler2 = (BarcodeEventHandler) this.target;
                 String str = (String) this.argument;
-                NullChecks.checkParameter("$errorMessage", str);
+                Intrinsics.checkNotNullParameter(str, "$errorMessage");
                 EventChannel.EventSink eventSink2 = barcodeHandler2.eventSink;
                 if (eventSink2 != null) {
                     eventSink2.error("MOBILE_SCANNER_BARCODE_ERROR", str, null);
@@ -305,9 +303,9 @@ public final class DispatchTask implements Runnable {
                 break;
             case 19:
                 OrientationEventHandler orientationHandler = (OrientationEventHandler) this.target;
-                NullChecks.checkParameter("this$0", orientationHandler);
+                Intrinsics.checkNotNullParameter(orientationHandler, "this$0");
                 PlatformChannel.DeviceOrientation deviceOrientation = (PlatformChannel.DeviceOrientation) this.argument;
-                NullChecks.checkParameter("$orientation", deviceOrientation);
+                Intrinsics.checkNotNullParameter(deviceOrientation, "$orientation");
                 EventChannel.EventSink eventSink3 = orientationHandler.eventSink;
                 if (eventSink3 != null) {
                     eventSink3.success(OrientationFormatter.format(deviceOrientation));
@@ -316,9 +314,9 @@ public final class DispatchTask implements Runnable {
                 break;
             case 20:
                 ScannerMethodHandler scannerHandler = (ScannerMethodHandler) this.target;
-                NullChecks.checkParameter("this$0", scannerHandler);
+                Intrinsics.checkNotNullParameter(scannerHandler, "this$0");
                 String str2 = (String) this.argument;
-                NullChecks.checkParameter("$it", str2);
+                Intrinsics.checkNotNullParameter(str2, "$it");
                 // A pending result is answered at most once. It is cleared whether or not one was
                 // waiting, and with no result the error is dropped.
                 MethodChannel.Result result = scannerHandler.pendingResult;
@@ -329,39 +327,39 @@ public final class DispatchTask implements Runnable {
                 break;
             case 21:
                 ScannerMethodHandler scannerHandler2 = (ScannerMethodHandler) this.target;
-                NullChecks.checkParameter("this$0", scannerHandler2);
+                Intrinsics.checkNotNullParameter(scannerHandler2, "this$0");
                 List list = (List) this.argument;
-                NullChecks.checkParameter("$it", list);
+                Intrinsics.checkNotNullParameter(list, "$it");
                 // Same rule as type 20: the list is sent at most once, then the pending result is
                 // cleared.
                 MethodChannel.Result result2 = scannerHandler2.pendingResult;
                 if (result2 != null) {
-                    result2.success(MapBuilder.mapOf(new KeyValue("name", "barcode"), new KeyValue("data", list)));
+                    result2.success(MapsKt.mapOf(new Pair("name", "barcode"), new Pair("data", list)));
                 }
                 scannerHandler2.pendingResult = null;
                 break;
             case 22:
                 MethodChannel.Result result3 = (MethodChannel.Result) this.target;
-                NullChecks.checkParameter("$result", result3);
+                Intrinsics.checkNotNullParameter(result3, "$result");
                 CameraStartInfo startInfo = (CameraStartInfo) this.argument;
-                NullChecks.checkParameter("$it", startInfo);
+                Intrinsics.checkNotNullParameter(startInfo, "$it");
                 Long l = startInfo.textureId;
                 // The map holds eight entries, with width and height nested under "size". The
                 // boxed fields go into the map unconverted.
-                KeyValue[] entries = new KeyValue[8];
-                entries[0] = new KeyValue("textureId", l);
+                Pair[] entries = new Pair[8];
+                entries[0] = new Pair("textureId", l);
                 Double d3 = startInfo.width;
-                Map mapC = MapBuilder.mapOf(new KeyValue("width", d3), new KeyValue("height", startInfo.height));
-                entries[1] = new KeyValue("size", mapC);
-                entries[2] = new KeyValue("naturalDeviceOrientation", startInfo.naturalOrientation);
+                Map mapC = MapsKt.mapOf(new Pair("width", d3), new Pair("height", startInfo.height));
+                entries[1] = new Pair("size", mapC);
+                entries[2] = new Pair("naturalDeviceOrientation", startInfo.naturalOrientation);
                 Boolean bool = startInfo.handlesCropAndRotation;
-                KeyValue handlesEntry = new KeyValue("handlesCropAndRotation", bool);
+                Pair handlesEntry = new Pair("handlesCropAndRotation", bool);
                 entries[3] = handlesEntry;
-                entries[4] = new KeyValue("sensorOrientation", startInfo.sensorOrientation);
-                entries[5] = new KeyValue("currentTorchState", startInfo.torchState);
-                entries[6] = new KeyValue("numberOfCameras", startInfo.cameraCount);
-                entries[7] = new KeyValue("cameraDirection", startInfo.cameraDirection);
-                result3.success(MapBuilder.mapOf(entries));
+                entries[4] = new Pair("sensorOrientation", startInfo.sensorOrientation);
+                entries[5] = new Pair("currentTorchState", startInfo.torchState);
+                entries[6] = new Pair("numberOfCameras", startInfo.cameraCount);
+                entries[7] = new Pair("cameraDirection", startInfo.cameraDirection);
+                result3.success(MapsKt.mapOf(entries));
                 break;
             case 23:
                 ControlSession controlSession = (ControlSession) this.target;
