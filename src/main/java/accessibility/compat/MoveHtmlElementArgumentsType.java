@@ -1,9 +1,9 @@
 package accessibility.compat;
 
-import support.ActionArgumentsBase;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 // 移动到 HTML 元素操作的参数类型
 
-public abstract class MoveHtmlElementArgumentsType extends ActionArgumentsBase
+public abstract class MoveHtmlElementArgumentsType extends AccessibilityViewCommand.CommandArguments
 {
 }

@@ -1,9 +1,9 @@
 package accessibility.compat;
 
-import support.ActionArgumentsBase;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 // 按粒度移动操作的参数类型
 
-public abstract class MoveTextArgumentsType extends ActionArgumentsBase
+public abstract class MoveTextArgumentsType extends AccessibilityViewCommand.CommandArguments
 {
 }

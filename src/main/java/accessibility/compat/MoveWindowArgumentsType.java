@@ -1,9 +1,9 @@
 package accessibility.compat;
 
-import support.ActionArgumentsBase;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 // 移动窗口操作的参数类型
 
-public abstract class MoveWindowArgumentsType extends ActionArgumentsBase
+public abstract class MoveWindowArgumentsType extends AccessibilityViewCommand.CommandArguments
 {
 }

@@ -1,9 +1,9 @@
 package accessibility.compat;
 
-import support.ActionArgumentsBase;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 // 滚动到指定位置操作的参数类型
 
-public abstract class ScrollToPositionArgumentsType extends ActionArgumentsBase
+public abstract class ScrollToPositionArgumentsType extends AccessibilityViewCommand.CommandArguments
 {
 }

@@ -1,9 +1,9 @@
 package accessibility.compat;
 
-import support.ActionArgumentsBase;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 // 设置进度操作的参数类型
 
-public abstract class SetProgressArgumentsType extends ActionArgumentsBase
+public abstract class SetProgressArgumentsType extends AccessibilityViewCommand.CommandArguments
 {
 }

@@ -1,9 +1,9 @@
 package accessibility.compat;
 
-import support.ActionArgumentsBase;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 // 设置选区操作的参数类型
 
-public abstract class SetSelectionArgumentsType extends ActionArgumentsBase
+public abstract class SetSelectionArgumentsType extends AccessibilityViewCommand.CommandArguments
 {
 }

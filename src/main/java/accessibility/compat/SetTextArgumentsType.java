@@ -1,9 +1,9 @@
 package accessibility.compat;
 
-import support.ActionArgumentsBase;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 // 设置文本操作的参数类型
 
-public abstract class SetTextArgumentsType extends ActionArgumentsBase
+public abstract class SetTextArgumentsType extends AccessibilityViewCommand.CommandArguments
 {
 }

@@ -13,6 +13,8 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Consumer;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import app.ble.nfc.BleNfcHandlerCallbacks;
@@ -39,8 +41,6 @@ import dual.DualFrameRenderer;
 import dual.DualInputSurfaceCallback;
 
 import executors.OrderedExecutor;
-
-import functions.ValueConsumer;
 
 import futures.ResultCompleter;
 
@@ -73,8 +73,6 @@ import scanner.OrientationEventHandler;
 import scanner.ScannerMethodHandler;
 
 import startup.CameraStartInfo;
-
-import text.TypefaceApplier;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -205,7 +203,7 @@ public final class DispatchTask implements Runnable {
             case 6:
                 OutputSurface outputSurface2 = (OutputSurface) this.target;
                 outputSurface2.getClass();
-                ((ValueConsumer) ((AtomicReference) this.argument).get()).accept(new OutputEvent(outputSurface2));
+                ((Consumer) ((AtomicReference) this.argument).get()).accept(new OutputEvent(outputSurface2));
                 break;
             case 7:
                 DualFrameProcessor dualProcessor = (DualFrameProcessor) this.target;
@@ -245,7 +243,7 @@ public final class DispatchTask implements Runnable {
                 dualProcessor2.outputSurfaces.put(outputSurface3, surfaceC2);
                 break;
             case 9:
-                ((TypefaceApplier) this.target).apply((Typeface) this.argument);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 break;
             case 10:
                 reportSurfaceTermination();
