@@ -1,8 +1,9 @@
 // Stand-in for a CameraX camera control with an active state (e.g. zoom/torch control).
 package controls;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import camera.CameraControlImpl;
-import completion.ResultCompleter;
 
 import java.util.concurrent.Executor;
 
@@ -11,5 +12,5 @@ public class ActiveStateControl {
     public boolean pendingUpdate;
     public CameraControlImpl control;
     public Executor executor;
-    public ResultCompleter completer;
+    public CallbackToFutureAdapter.Completer completer;
 }

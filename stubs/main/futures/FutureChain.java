@@ -1,21 +1,22 @@
 // Stand-in for CameraX's FutureChain: runs a listener on an executor once the future is done.
 package futures;
 
-import java.util.concurrent.CompletableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.Executor;
 
 public class FutureChain {
-    private final CompletableFuture future;
+    private final ListenableFuture future;
 
-    private FutureChain(CompletableFuture future) {
+    private FutureChain(ListenableFuture future) {
         this.future = future;
     }
 
-    public static FutureChain from(CompletableFuture future) {
+    public static FutureChain from(ListenableFuture future) {
         return new FutureChain(future);
     }
 
     public void addListener(Runnable listener, Executor executor) {
-        future.whenCompleteAsync((value, error) -> listener.run(), executor);
+        future.addListener(listener, executor);
     }
 }

@@ -1,13 +1,20 @@
 // Stand-in for CameraX's Futures.propagate: hands a future's value to a completer.
 package futureutils;
 
-import futures.ResultCompleter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import java.util.concurrent.CompletableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.Executor;
 
 public final class FutureChains {
-    public static void propagate(boolean propagateCancellation, CompletableFuture future, ResultCompleter completer, Executor executor) {
-        future.thenAcceptAsync(completer::complete, executor);
+    public static void propagate(boolean propagateCancellation, ListenableFuture future, CallbackToFutureAdapter.Completer completer, Executor executor) {
+        future.addListener(() -> {
+            try {
+                completer.set(future.get());
+            } catch (Exception e) {
+                completer.setException(e);
+            }
+        }, executor);
     }
 }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.util.Consumer;
 import androidx.profileinstaller.ProfileInstallerInitializer;
@@ -34,15 +35,12 @@ import com.draleza.app_factory_production.BleNfcHandler;
 import com.draleza.app_factory_production.MainActivity;
 
 import concurrency.ExecutorProvider;
-import concurrency.FutureFactory;
 
 import dual.DualFrameProcessor;
 import dual.DualFrameRenderer;
 import dual.DualInputSurfaceCallback;
 
 import executors.OrderedExecutor;
-
-import futures.ResultCompleter;
 
 import futureutils.FutureChains;
 
@@ -362,7 +360,7 @@ public final class DispatchTask implements Runnable {
             case 23:
                 ControlSession controlSession = (ControlSession) this.target;
                 // Each run takes a fresh update id from the session.
-                FutureChains.propagate(true, FutureFactory.create(new UpdateResolver(controlSession, controlSession.nextUpdateId())), (ResultCompleter) this.argument, ExecutorProvider.directExecutor());
+                FutureChains.propagate(true, CallbackToFutureAdapter.getFuture(new UpdateResolver(controlSession, controlSession.nextUpdateId())), (CallbackToFutureAdapter.Completer) this.argument, ExecutorProvider.directExecutor());
                 break;
             case 24:
                 CaptureResultListener resultListener = (CaptureResultListener) this.target;
@@ -391,14 +389,14 @@ public final class DispatchTask implements Runnable {
             case 26:
                 CameraDeviceController cameraController = (CameraDeviceController) this.target;
                 AuxiliarySession auxSession = cameraController.auxiliarySession;
-                ResultCompleter completer = (ResultCompleter) this.argument;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.argument;
                 // Without an auxiliary session the answer is false. Otherwise it is whether that
                 // session's use case is attached.
                 if (auxSession == null) {
-                    completer.complete(Boolean.FALSE);
+                    completer.set(Boolean.FALSE);
                 } else {
                     String str3 = CameraDeviceController.useCaseIdOf(auxSession);
-                    completer.complete(cameraController.useCaseState.isAttached(str3));
+                    completer.set(cameraController.useCaseState.isAttached(str3));
                 }
                 break;
             case 27:

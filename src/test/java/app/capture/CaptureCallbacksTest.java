@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import androidx.camera.core.impl.DeferrableSurface;
@@ -25,9 +26,9 @@ import cameraimpl.CameraDeviceController;
 import cameraimpl.CaptureResultListener;
 import cameraimpl.CaptureResultMatcher;
 
-import example.DartSide;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import futures.ResultCompleter;
+import example.DartSide;
 
 import io.flutter.embedding.engine.systemchannels.PlatformChannel;
 import io.flutter.plugin.common.EventChannel;
@@ -96,18 +97,20 @@ public class CaptureCallbacksTest {
     }
 
     @Test
-    public void cameraCasesAnswerAttachStateAndSessionErrors() {
+    public void cameraCasesAnswerAttachStateAndSessionErrors() throws Exception {
         CameraDeviceController camera = new CameraDeviceController();
-        ResultCompleter attached = new ResultCompleter();
-        new DispatchTask(camera, 26, attached).run();
-        assertEquals(false, attached.result);
+        CallbackToFutureAdapter.Completer[] attached = new CallbackToFutureAdapter.Completer[2];
+        ListenableFuture<Object> withoutAux = CallbackToFutureAdapter.getFuture(c -> attached[0] = c);
+        ListenableFuture<Object> withAux = CallbackToFutureAdapter.getFuture(c -> attached[1] = c);
+        new DispatchTask(camera, 26, attached[0]).run();
+        assertEquals(false, withoutAux.get());
         camera.auxiliarySession = new AuxiliarySession();
         String auxId = CameraDeviceController.useCaseIdOf(camera.auxiliarySession);
         u0_2 aux = new u0_2();
         aux.e = aux.f = true;
         camera.useCaseState.attachments.put(auxId, aux);
-        new DispatchTask(camera, 26, attached).run();
-        assertEquals(true, attached.result);
+        new DispatchTask(camera, 26, attached[1]).run();
+        assertEquals(true, withAux.get());
 
         camera.useCaseState.attachments.put("preview", new u0_2());
         new DispatchTask(camera, 27, "preview").run();

@@ -3,12 +3,11 @@ package app.ble.nfc;
 import app.capture.CaptureTask;
 
 import androidx.camera.core.CameraControl;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import camera.CameraControlImpl;
 import camera.CameraImpl;
 import camera.CameraState;
-
-import completion.ResultCompleter;
 
 import controls.ActiveStateControl;
 
@@ -17,8 +16,6 @@ import executors.CameraExecutor;
 import futures.FutureChain;
 
 import io.flutter.plugin.common.MethodChannel;
-
-import support.FutureAdapter;
 
 import tasks.ControlUpdateTask;
 
@@ -85,7 +82,7 @@ public final class CameraCallbackRunnable implements Runnable {
 
                             CameraControlImpl cameraControl = (CameraControlImpl) stateControl.control;
 
-                            FutureChain.from(FutureAdapter.toFuture(new CaptureTask(14, cameraControl))).addListener(new ControlUpdateTask(1, stateControl), (CameraExecutor) stateControl.executor);
+                            FutureChain.from(CallbackToFutureAdapter.getFuture(new CaptureTask(14, cameraControl))).addListener(new ControlUpdateTask(1, stateControl), (CameraExecutor) stateControl.executor);
                             stateControl.pendingUpdate = false;
 
                         }
@@ -97,7 +94,7 @@ public final class CameraCallbackRunnable implements Runnable {
                         // Going inactive fails any outstanding completer with
                         // OperationCanceledException. It is then dropped so it is completed at
                         // most once.
-                        ResultCompleter completer = (ResultCompleter) stateControl.completer;
+                        CallbackToFutureAdapter.Completer completer = stateControl.completer;
 
                         if (completer != null) {
 

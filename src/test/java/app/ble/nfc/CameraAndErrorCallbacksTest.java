@@ -3,14 +3,16 @@ package app.ble.nfc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import androidx.camera.core.CameraControl;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import camera.CameraImpl;
 import camera.CameraState;
 
-import completion.ResultCompleter;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import controls.ActiveStateControl;
 
@@ -24,6 +26,7 @@ import executors.CameraExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.Test;
 
@@ -47,10 +50,10 @@ public class CameraAndErrorCallbacksTest {
     public void goingInactiveFailsThePendingCompleterAndReactivatingSendsTheDeferredUpdate() {
         ActiveStateControl control = new ActiveStateControl();
         control.active = true;
-        ResultCompleter completer = new ResultCompleter();
-        control.completer = completer;
+        ListenableFuture<Object> pending = CallbackToFutureAdapter.getFuture(c -> control.completer = c);
         new CameraCallbackRunnable(control, false, 2).run();
-        assertTrue(completer.exception instanceof CameraControl.OperationCanceledException);
+        ExecutionException failure = assertThrows(ExecutionException.class, pending::get);
+        assertTrue(failure.getCause() instanceof CameraControl.OperationCanceledException);
         assertNull(control.completer);
         control.pendingUpdate = true;
         control.executor = new CameraExecutor();
