@@ -77,7 +77,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -94,10 +93,10 @@ public final class DispatchTask implements Runnable {
 
     public final Object argument;
 
-    public DispatchTask(Object obj, int i, Object obj2) {
-        this.type = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DispatchTask(Object target, int type, Object argument) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
     }
 
     /**
@@ -117,11 +116,7 @@ public final class DispatchTask implements Runnable {
             // The state in the message is read under the surface's lock. The throw happens inside
             // the block, which releases the lock as the exception unwinds.
             synchronized (deferrableSurface.a) {
-                Object[] objArr = new Object[3];
-                objArr[0] = deferrableSurface;
-                objArr[1] = Boolean.valueOf(deferrableSurface.c);
-                objArr[2] = Integer.valueOf(deferrableSurface.b);
-                throw new IllegalArgumentException(String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", objArr), e);
+                throw new IllegalArgumentException(String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", deferrableSurface, deferrableSurface.c, deferrableSurface.b), e);
             }
         }
     }
@@ -130,11 +125,11 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                ScanLedSm6115 scanLedSm6115 = (ScanLedSm6115) this.target;
+                AndroidImageReaderProxy imageReader = (AndroidImageReaderProxy) this.target;
                 // getClass() serves only as a null check: a null target throws
                 // NullPointerException before the listener is called.
-                scanLedSm6115.getClass();
-                ((androidx.camera.core.impl.P_2) this.argument).a(scanLedSm6115);
+                imageReader.getClass();
+                ((androidx.camera.core.impl.P_2) this.argument).a(imageReader);
                 break;
             case 1:
                 // The first node always advances. The second is optional and advances after the
@@ -144,7 +139,6 @@ public final class DispatchTask implements Runnable {
                 ChainedNode nextNode = (ChainedNode) this.argument;
                 if (nextNode != null) {
                     nextNode.advance();
-                    break;
                 }
                 break;
             case 2:
@@ -159,11 +153,11 @@ public final class DispatchTask implements Runnable {
                 FrameProcessor frameProcessor = (FrameProcessor) this.target;
                 OrderedExecutor outputExecutor = frameProcessor.executor;
                 OutputSurface outputSurface = (OutputSurface) this.argument;
-                Surface surfaceC = outputSurface.getSurface(outputExecutor, new OutputClosedListener(frameProcessor, 1, outputSurface));
+                Surface renderSurface = outputSurface.getSurface(outputExecutor, new OutputClosedListener(frameProcessor, 1, outputSurface));
                 // The surface is registered with the renderer first and then recorded against its
                 // output.
-                frameProcessor.renderer.registerOutputSurface(surfaceC);
-                frameProcessor.outputSurfaces.put(outputSurface, surfaceC);
+                frameProcessor.renderer.registerOutputSurface(renderSurface);
+                frameProcessor.outputSurfaces.put(outputSurface, renderSurface);
                 break;
             case 5:
                 FrameProcessor frameProcessor2 = (FrameProcessor) this.target;
@@ -223,22 +217,20 @@ public final class DispatchTask implements Runnable {
                 // Only the secondary input texture gets a frame listener here.
                 if (isPrimary) {
                     dualProcessor.primaryTexture = surfaceTexture2;
-                    break;
                 } else {
                     dualProcessor.secondaryTexture = surfaceTexture2;
                     surfaceTexture2.setOnFrameAvailableListener(dualProcessor, dualProcessor.handler);
-                    break;
                 }
+                break;
             case 8:
                 DualFrameProcessor dualProcessor2 = (DualFrameProcessor) this.target;
                 OrderedExecutor dualExecutor = dualProcessor2.executor;
                 OutputSurface outputSurface3 = (OutputSurface) this.argument;
-                Surface surfaceC2 = outputSurface3.getSurface(dualExecutor, new OutputClosedListener(dualProcessor2, 2, outputSurface3));
-                DualFrameRenderer dualRenderer2 = dualProcessor2.renderer;
+                Surface renderSurface2 = outputSurface3.getSurface(dualExecutor, new OutputClosedListener(dualProcessor2, 2, outputSurface3));
                 // Same order as type 4: register with the renderer, then record against the
                 // output.
-                dualRenderer2.registerOutputSurface(surfaceC2);
-                dualProcessor2.outputSurfaces.put(outputSurface3, surfaceC2);
+                dualProcessor2.renderer.registerOutputSurface(renderSurface2);
+                dualProcessor2.outputSurfaces.put(outputSurface3, renderSurface2);
                 break;
             case 9:
                 ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
@@ -259,12 +251,11 @@ public final class DispatchTask implements Runnable {
                 try {
                     // A failed send is only logged, and the task still finishes normally.
                     BleNfcHandler.getScanEventSink(bleNfcHandlerCallbacks.handler).success(scanData);
-                    Log.d("BleNfcHandler", "已发送扫描设备数据到Flutter: " + ((Object) scanData));
-                    break;
-                } catch (Exception e2) {
-                    Log.e("BleNfcHandler", "发送扫描设备数据失败: " + e2.getMessage());
-                    break;
+                    Log.d("BleNfcHandler", "已发送扫描设备数据到Flutter: " + scanData);
+                } catch (Exception e) {
+                    Log.e("BleNfcHandler", "发送扫描设备数据失败: " + e.getMessage());
                 }
+                break;
             case 14:
                 // Unlike type 13, there is no try block here, so an exception from the sink
                 // propagates out of run().
@@ -279,22 +270,19 @@ public final class DispatchTask implements Runnable {
             case 17:
                 BarcodeEventHandler barcodeHandler = (BarcodeEventHandler) this.target;
                 Intrinsics.checkNotNullParameter(barcodeHandler, "this$0");
-                Object obj = this.argument;
                 // With a null sink the event is dropped without any error.
                 EventChannel.EventSink eventSink = barcodeHandler.eventSink;
                 if (eventSink != null) {
-                    eventSink.success(obj);
-                    break;
+                    eventSink.success(this.argument);
                 }
                 break;
             case 18:
                 BarcodeEventHandler barcodeHandler2 = (BarcodeEventHandler) this.target;
-                String str = (String) this.argument;
-                Intrinsics.checkNotNullParameter(str, "$errorMessage");
+                String errorMessage = (String) this.argument;
+                Intrinsics.checkNotNullParameter(errorMessage, "$errorMessage");
                 EventChannel.EventSink eventSink2 = barcodeHandler2.eventSink;
                 if (eventSink2 != null) {
-                    eventSink2.error("MOBILE_SCANNER_BARCODE_ERROR", str, null);
-                    break;
+                    eventSink2.error("MOBILE_SCANNER_BARCODE_ERROR", errorMessage, null);
                 }
                 break;
             case 19:
@@ -305,32 +293,31 @@ public final class DispatchTask implements Runnable {
                 EventChannel.EventSink eventSink3 = orientationHandler.eventSink;
                 if (eventSink3 != null) {
                     eventSink3.success(OrientationFormatter.format(deviceOrientation));
-                    break;
                 }
                 break;
             case 20:
                 ScannerMethodHandler scannerHandler = (ScannerMethodHandler) this.target;
                 Intrinsics.checkNotNullParameter(scannerHandler, "this$0");
-                String str2 = (String) this.argument;
-                Intrinsics.checkNotNullParameter(str2, "$it");
+                String analysisError = (String) this.argument;
+                Intrinsics.checkNotNullParameter(analysisError, "$it");
                 // A pending result is answered at most once. It is cleared whether or not one was
                 // waiting, and with no result the error is dropped.
                 MethodChannel.Result result = scannerHandler.pendingResult;
                 if (result != null) {
-                    result.error("MOBILE_SCANNER_BARCODE_ERROR", str2, null);
+                    result.error("MOBILE_SCANNER_BARCODE_ERROR", analysisError, null);
                 }
                 scannerHandler.pendingResult = null;
                 break;
             case 21:
                 ScannerMethodHandler scannerHandler2 = (ScannerMethodHandler) this.target;
                 Intrinsics.checkNotNullParameter(scannerHandler2, "this$0");
-                List list = (List) this.argument;
-                Intrinsics.checkNotNullParameter(list, "$it");
+                List barcodes = (List) this.argument;
+                Intrinsics.checkNotNullParameter(barcodes, "$it");
                 // Same rule as type 20: the list is sent at most once, then the pending result is
                 // cleared.
                 MethodChannel.Result result2 = scannerHandler2.pendingResult;
                 if (result2 != null) {
-                    result2.success(MapsKt.mapOf(new Pair("name", "barcode"), new Pair("data", list)));
+                    result2.success(MapsKt.mapOf(new Pair("name", "barcode"), new Pair("data", barcodes)));
                 }
                 scannerHandler2.pendingResult = null;
                 break;
@@ -339,23 +326,17 @@ public final class DispatchTask implements Runnable {
                 Intrinsics.checkNotNullParameter(result3, "$result");
                 CameraStartInfo startInfo = (CameraStartInfo) this.argument;
                 Intrinsics.checkNotNullParameter(startInfo, "$it");
-                Long l = startInfo.textureId;
                 // The map holds eight entries, with width and height nested under "size". The
                 // boxed fields go into the map unconverted.
-                Pair[] entries = new Pair[8];
-                entries[0] = new Pair("textureId", l);
-                Double d3 = startInfo.width;
-                Map mapC = MapsKt.mapOf(new Pair("width", d3), new Pair("height", startInfo.height));
-                entries[1] = new Pair("size", mapC);
-                entries[2] = new Pair("naturalDeviceOrientation", startInfo.naturalOrientation);
-                Boolean bool = startInfo.handlesCropAndRotation;
-                Pair handlesEntry = new Pair("handlesCropAndRotation", bool);
-                entries[3] = handlesEntry;
-                entries[4] = new Pair("sensorOrientation", startInfo.sensorOrientation);
-                entries[5] = new Pair("currentTorchState", startInfo.torchState);
-                entries[6] = new Pair("numberOfCameras", startInfo.cameraCount);
-                entries[7] = new Pair("cameraDirection", startInfo.cameraDirection);
-                result3.success(MapsKt.mapOf(entries));
+                result3.success(MapsKt.mapOf(
+                        new Pair("textureId", startInfo.textureId),
+                        new Pair("size", MapsKt.mapOf(new Pair("width", startInfo.width), new Pair("height", startInfo.height))),
+                        new Pair("naturalDeviceOrientation", startInfo.naturalOrientation),
+                        new Pair("handlesCropAndRotation", startInfo.handlesCropAndRotation),
+                        new Pair("sensorOrientation", startInfo.sensorOrientation),
+                        new Pair("currentTorchState", startInfo.torchState),
+                        new Pair("numberOfCameras", startInfo.cameraCount),
+                        new Pair("cameraDirection", startInfo.cameraDirection)));
                 break;
             case 23:
                 ControlSession controlSession = (ControlSession) this.target;
@@ -367,19 +348,18 @@ public final class DispatchTask implements Runnable {
                 resultListener.getClass();
                 // Matches are gathered first and removed after the loop. Removing from the HashSet
                 // while its iterator is running would throw ConcurrentModificationException.
-                HashSet hashSet = new HashSet();
-                HashSet hashSet2 = (HashSet) resultListener.pendingMatchers;
-                Iterator it = hashSet2.iterator();
+                HashSet matched = new HashSet();
+                HashSet pendingMatchers = (HashSet) resultListener.pendingMatchers;
+                Iterator it = pendingMatchers.iterator();
                 // Collect the matchers that accept this result and drop them afterwards.
                 while (it.hasNext()) {
                     CaptureResultMatcher matcher = (CaptureResultMatcher) it.next();
                     if (matcher.matches((TotalCaptureResult) this.argument)) {
-                        hashSet.add(matcher);
+                        matched.add(matcher);
                     }
                 }
-                if (!hashSet.isEmpty()) {
-                    hashSet2.removeAll(hashSet);
-                    break;
+                if (!matched.isEmpty()) {
+                    pendingMatchers.removeAll(matched);
                 }
                 break;
             case 25:
@@ -395,22 +375,21 @@ public final class DispatchTask implements Runnable {
                 if (auxSession == null) {
                     completer.set(Boolean.FALSE);
                 } else {
-                    String str3 = CameraDeviceController.useCaseIdOf(auxSession);
-                    completer.set(cameraController.useCaseState.isAttached(str3));
+                    completer.set(cameraController.useCaseState.isAttached(CameraDeviceController.useCaseIdOf(auxSession)));
                 }
                 break;
             case 27:
                 CameraDeviceController cameraController2 = (CameraDeviceController) this.target;
                 cameraController2.getClass();
-                String str4 = (String) this.argument;
-                cameraController2.debugLog("Use case " + str4 + " INACTIVE", null);
-                LinkedHashMap linkedHashMap = (LinkedHashMap) cameraController2.useCaseState.attachments;
+                String useCaseId = (String) this.argument;
+                cameraController2.debugLog("Use case " + useCaseId + " INACTIVE", null);
+                LinkedHashMap attachments = (LinkedHashMap) cameraController2.useCaseState.attachments;
                 // The entry is dropped once the use case is neither active nor attached.
-                if (linkedHashMap.containsKey(str4)) {
-                    androidx.camera.core.impl.u0_2 attachInfo = (androidx.camera.core.impl.u0_2) linkedHashMap.get(str4);
+                if (attachments.containsKey(useCaseId)) {
+                    androidx.camera.core.impl.u0_2 attachInfo = (androidx.camera.core.impl.u0_2) attachments.get(useCaseId);
                     attachInfo.f = false;
                     if (!attachInfo.e) {
-                        linkedHashMap.remove(str4);
+                        attachments.remove(useCaseId);
                     }
                 }
                 // The session config is refreshed even when the use case had no entry.
@@ -419,8 +398,7 @@ public final class DispatchTask implements Runnable {
             case 28:
                 androidx.camera.core.impl.j0_2 errorListener = (androidx.camera.core.impl.j0_2) this.target;
                 // This always reports the surface-needs-reset error kind for the given argument.
-                androidx.camera.core.impl.k0_2 sessionError = androidx.camera.core.impl.k0_2.SESSION_ERROR_SURFACE_NEEDS_RESET;
-                errorListener.a((androidx.camera.core.impl.m0) this.argument, sessionError);
+                errorListener.a((androidx.camera.core.impl.m0) this.argument, androidx.camera.core.impl.k0_2.SESSION_ERROR_SURFACE_NEEDS_RESET);
                 break;
             default:
                 ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) this.target;
@@ -428,7 +406,7 @@ public final class DispatchTask implements Runnable {
                 Handler handler;
                 // Both branches post to the main looper; on API 28 and up the handler comes from
                 // AsyncHandlers.create.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = AsyncHandlers.create(Looper.getMainLooper());
                 } else {
                     handler = new Handler(Looper.getMainLooper());

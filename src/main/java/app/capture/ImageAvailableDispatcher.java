@@ -14,9 +14,9 @@ public final class ImageAvailableDispatcher implements ImageReader.OnImageAvaila
 
     public final androidx.camera.core.impl.P_2 listener;
 
-    public final ScanLedSm6115 owner;
+    public final AndroidImageReaderProxy owner;
 
-    public ImageAvailableDispatcher(ScanLedSm6115 owner, Executor executor, androidx.camera.core.impl.P_2 callback) {
+    public ImageAvailableDispatcher(AndroidImageReaderProxy owner, Executor executor, androidx.camera.core.impl.P_2 callback) {
         this.owner = owner;
         this.executor = executor;
         this.listener = callback;

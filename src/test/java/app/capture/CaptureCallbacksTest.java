@@ -134,7 +134,7 @@ public class CaptureCallbacksTest {
 
     @Test
     public void imageAvailableRunsTheListenerWithTheOwnerUntilClosed() {
-        ScanLedSm6115 owner = new ScanLedSm6115();
+        AndroidImageReaderProxy owner = new AndroidImageReaderProxy();
         List<Object> seen = new ArrayList<>();
         ImageAvailableDispatcher dispatcher = new ImageAvailableDispatcher(owner, Runnable::run, seen::add);
         dispatcher.onImageAvailable(null);
