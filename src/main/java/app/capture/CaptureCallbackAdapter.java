@@ -21,13 +21,13 @@ public final class CaptureCallbackAdapter extends androidx.camera.core.impl.j_2 
 
     public final Object target;
 
-    public CaptureCallbackAdapter(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public CaptureCallbackAdapter(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // androidx.camera.core.impl.j_2
-    public final void b(int i, androidx.camera.core.impl.q_2 captureResult) {
+    public final void b(int captureConfigId, androidx.camera.core.impl.q_2 captureResult) {
         switch (this.type) {
             case 0:
                 MetadataReader metadataReader = (MetadataReader) this.target;
@@ -49,7 +49,7 @@ public final class CaptureCallbackAdapter extends androidx.camera.core.impl.j_2 
                     androidx.camera.core.impl.m0 sessionConfig = useCase.sessionConfig;
                     Iterator it2 = ((List) sessionConfig.g.d).iterator();
                     while (it2.hasNext()) {
-                        ((androidx.camera.core.impl.j_2) it2.next()).b(i, new TaggedCaptureResult(captureResult, sessionConfig.g.f, -1L));
+                        ((androidx.camera.core.impl.j_2) it2.next()).b(captureConfigId, new TaggedCaptureResult(captureResult, sessionConfig.g.f, -1L));
                     }
                 }
                 break;
@@ -57,7 +57,7 @@ public final class CaptureCallbackAdapter extends androidx.camera.core.impl.j_2 
     }
 
     @Override // androidx.camera.core.impl.j_2
-    public final void d(int i) {
+    public final void d(int captureConfigId) {
         switch (this.type) {
             case 1:
                 // The callback is posted to the main executor instead of running on the caller's

@@ -31,9 +31,9 @@ public final class CameraCallbackRunnable implements Runnable {
     public final boolean flag;
     public final int kind;
 
-    public CameraCallbackRunnable(Object target, boolean flag, int i) {
+    public CameraCallbackRunnable(Object target, boolean flag, int kind) {
 
-        kind = i;
+        this.kind = kind;
         this.target = target;
         this.flag = flag;
     }
