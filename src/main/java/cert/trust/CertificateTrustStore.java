@@ -9,10 +9,12 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
- * An {@link IssuerLookup} backed by an in-memory set of trusted CA certificates, grouped by subject.
+ * A {@link TrustRootIndex} backed by an in-memory set of trusted CA certificates, grouped by subject.
  */
-public final class CertificateTrustStore implements IssuerLookup {
+public final class CertificateTrustStore implements TrustRootIndex {
     /**
      * Keyed by certificate subject, not issuer. Each value is a LinkedHashSet of certificates
      * sharing that subject, in constructor order.
@@ -38,7 +40,7 @@ public final class CertificateTrustStore implements IssuerLookup {
     }
 
     @Override
-    public final X509Certificate findIssuer(X509Certificate certificate) {
+    public final X509Certificate findByIssuerAndSignature(X509Certificate certificate) {
         X500Principal issuerX500Principal = certificate.getIssuerX500Principal();
         // The certificate's issuer name must equal a stored subject as an X500Principal, or the
         // lookup returns null.
@@ -49,14 +51,12 @@ public final class CertificateTrustStore implements IssuerLookup {
         }
         // The issuer is the first candidate whose public key verifies the certificate's signature.
         for (Object candidate : candidates) {
-            Object cast;
-            Object matched = cast = candidate;
-            Certificate issuerCert = (X509Certificate) cast;
+            Certificate issuerCert = (X509Certificate) candidate;
             try {
                 // Any verify failure skips that candidate. If no candidate verifies, the result is
                 // null.
                 certificate.verify(issuerCert.getPublicKey());
-                match = matched;
+                match = candidate;
             } catch (Exception e) {
                 continue;
             }

@@ -22,10 +22,10 @@ public class CertificateTrustStoreTest {
     @Test
     public void findsTheStoredCaWhoseKeyVerifies() {
         X509Certificate ca = certs[0], otherKey = certs[1], leaf = certs[2];
-        assertSame(ca, new CertificateTrustStore(otherKey, ca).findIssuer(leaf));
-        assertSame(ca, new CertificateTrustStore(ca).findIssuer(ca));
-        assertNull(new CertificateTrustStore(otherKey).findIssuer(leaf));
-        assertNull(new CertificateTrustStore().findIssuer(leaf));
+        assertSame(ca, new CertificateTrustStore(otherKey, ca).findByIssuerAndSignature(leaf));
+        assertSame(ca, new CertificateTrustStore(ca).findByIssuerAndSignature(ca));
+        assertNull(new CertificateTrustStore(otherKey).findByIssuerAndSignature(leaf));
+        assertNull(new CertificateTrustStore().findByIssuerAndSignature(leaf));
     }
 
     @Test
