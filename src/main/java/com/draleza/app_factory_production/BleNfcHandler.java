@@ -29,7 +29,9 @@ import permission.BluetoothPermission;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -62,9 +64,9 @@ public class BleNfcHandler {
      */
     private static final String TAG = "BleNfcHandler";
     /**
-     * Numerically equal to BluetoothProfile.STATE_CONNECTED. session.state is compared against it.
+     * session.connectionState is compared against it.
      */
-    private static final int STATE_CONNECTED = 2;
+    private static final int STATE_CONNECTED = BluetoothProfile.STATE_CONNECTED;
     
     private final Context context;
     private EventChannel.EventSink scanEventSink;
@@ -150,7 +152,7 @@ public class BleNfcHandler {
         // getDefaultAdapter returns null on devices without Bluetooth. connect checks for that.
         session.adapter = BluetoothAdapter.getDefaultAdapter();
         session.pending = null;
-        session.connectionState = 0;
+        session.connectionState = BluetoothProfile.STATE_DISCONNECTED;
         session.gattCallback = new BleGattCallback(session);
         session.context = context;
         device.session = session;
@@ -168,7 +170,7 @@ public class BleNfcHandler {
         // Without BLE support there is only a toast. The scanner is still assigned.
         if (!context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
             Toast.makeText(context, "此手机不支持BLE", Toast.LENGTH_SHORT).show();
-        } else if (defaultAdapter != null && !defaultAdapter.isEnabled() && BluetoothPermission.check(context) == 0) {
+        } else if (defaultAdapter != null && !defaultAdapter.isEnabled() && BluetoothPermission.check(context) == PackageManager.PERMISSION_GRANTED) {
             defaultAdapter.enable();
         }
         scanner = bleScanner;
