@@ -1440,10 +1440,10 @@ public class BleNfcHandler {
                 return;
             }
             
-            // foundDevices is static, so this clears the list for every BleScanner.
+            // devices is static, so this clears the list for every BleScanner.
             BleScanner.devices.clear();
             scanner.setScanning(true);
-            // The flag is set after scan(true), so a throw leaves it false.
+            // The flag is set after setScanning(true), so a throw leaves it false.
             isScanning = true;
             result.success(true);
             Log.d(TAG, "开始扫描蓝牙设备");
