@@ -1191,8 +1191,7 @@ public class BleNfcHandler {
     
     private void updateLastDetectedCard(Object card) {
         try {
-            String currentCardId = getCardIdentityForDetection(card);
-            lastDetectedCardId = currentCardId;
+            lastDetectedCardId = getCardIdentityForDetection(card);
             lastDetectionTime = System.currentTimeMillis();
             Log.v(TAG, "更新最后检测卡片: " + lastDetectedCardId);
         } catch (Exception e) {
