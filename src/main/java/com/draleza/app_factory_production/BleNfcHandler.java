@@ -281,7 +281,7 @@ public class BleNfcHandler {
             // getPendingConnectionResult. On the normal path connect itself never replies.
             pendingConnectionResult = result;
             BleDevice device = bleNfcDevice;
-            DeviceSession connectHandler = new DeviceSession(device);
+            DeviceSession discoverySession = new DeviceSession(device);
             BleManager session = device.session;
             BluetoothAdapter adapter = session.adapter;
             // With no adapter or remote device no GATT call is made, but monitoring and the
@@ -293,7 +293,7 @@ public class BleNfcHandler {
                 if (remoteDevice != null) {
                     // autoConnect false asks for a direct connection rather than a background one.
                     session.gatt = remoteDevice.connectGatt(session.context, false, session.gattCallback);
-                    session.discoverySession = connectHandler;
+                    session.discoverySession = discoverySession;
                 }
             }
             Log.d(TAG, "开始连接设备: " + address);
@@ -483,11 +483,11 @@ public class BleNfcHandler {
                     }
                     break;
                 case 4: // Mifare
-                    ConfigRequest config = (ConfigRequest) bleNfcDevice.getCard();
-                    if (config != null) {
+                    ConfigRequest mifareCard = (ConfigRequest) bleNfcDevice.getCard();
+                    if (mifareCard != null) {
                         byte[] defaultPwd = new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-                        if (config.authenticate((byte) 4, defaultPwd)) {
-                            byte[] mifareData = config.read((byte) 4);
+                        if (mifareCard.authenticate((byte) 4, defaultPwd)) {
+                            byte[] mifareData = mifareCard.read((byte) 4);
                             return "Mifare卡数据: " + HexUtil.toHex(mifareData);
                         } else {
                             return "Mifare卡认证失败";
@@ -752,21 +752,21 @@ public class BleNfcHandler {
      */
     private void writeMifareCard(String data, int blockNumber, MethodChannel.Result result) {
         try {
-            ConfigRequest config = (ConfigRequest) bleNfcDevice.getCard();
-            if (config == null) {
+            ConfigRequest mifareCard = (ConfigRequest) bleNfcDevice.getCard();
+            if (mifareCard == null) {
                 mainHandler.post(() -> result.error("CARD_ERROR", "获取Mifare卡对象失败", null));
                 return;
             }
             
             byte[] defaultPwd = new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-            if (!config.authenticate((byte) blockNumber, defaultPwd)) {
+            if (!mifareCard.authenticate((byte) blockNumber, defaultPwd)) {
                 mainHandler.post(() -> result.error("AUTH_FAILED", "Mifare卡认证失败", null));
                 return;
             }
             
             byte[] writeData = HexUtil.fromHex(data);
             // A false write result still replies through success, with "success" false in the map.
-            boolean success = config.write((byte) blockNumber, writeData);
+            boolean success = mifareCard.write((byte) blockNumber, writeData);
             
             Map<String, Object> resultMap = new HashMap<>();
             resultMap.put("success", success);
@@ -1222,8 +1222,8 @@ public class BleNfcHandler {
             if (card instanceof PacketRequest) {
                 cardType = 1;
                 cardTypeName = "ISO14443-A";
-                PacketRequest packetCard = (PacketRequest) card;
-                String uid = packetCard.getUid();
+                PacketRequest cpuCard = (PacketRequest) card;
+                String uid = cpuCard.getUid();
                 uidBytes = (uid != null) ? uid.getBytes() : null;
                 ndefText = "ISO14443-A卡片，UID: " + (uid != null ? uid : "未知");
                 Log.d(TAG, "检测到CPU卡 (ISO14443-A), UID: " + uid);
@@ -1231,8 +1231,8 @@ public class BleNfcHandler {
             } else if (card instanceof NotifyRequest) {
                 cardType = 2;
                 cardTypeName = "ISO14443-B";
-                NotifyRequest serviceCard = (NotifyRequest) card;
-                String uid = serviceCard.getUid();
+                NotifyRequest iso14443bCard = (NotifyRequest) card;
+                String uid = iso14443bCard.getUid();
                 uidBytes = (uid != null) ? uid.getBytes() : null;
                 ndefText = "ISO14443-B卡片，UID: " + (uid != null ? uid : "未知");
                 Log.d(TAG, "检测到ISO14443-B卡, UID: " + uid);
@@ -1330,8 +1330,8 @@ public class BleNfcHandler {
             } else if (card instanceof WriteRequest) {
                 cardType = 3;
                 cardTypeName = "FeliCa";
-                WriteRequest drivingLicenseCard = (WriteRequest) card;
-                String uid = drivingLicenseCard.getUid();
+                WriteRequest feliCaCard = (WriteRequest) card;
+                String uid = feliCaCard.getUid();
                 uidBytes = (uid != null) ? uid.getBytes() : null;
                 ndefText = "FeliCa卡片，UID: " + (uid != null ? uid : "未知");
                 Log.d(TAG, "检测到FeliCa卡, UID: " + uid);
