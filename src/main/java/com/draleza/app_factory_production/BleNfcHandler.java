@@ -585,17 +585,17 @@ public class BleNfcHandler {
             // Only the low 6 bits of the status byte are read, as the language-code length. Status
             // 0x02 (two-letter code) puts the text at offset 7.
             int statusByte = payload[offset] & 0xFF;
-            int textLen = statusByte & 0x3F; // 低6位是语言代码长度
+            int languageCodeLength = statusByte & 0x3F; // 低6位是语言代码长度
             
             // 跳过语言代码
-            int textStartIndex = offset + 1 + textLen;
+            int textStartIndex = offset + 1 + languageCodeLength;
             
             if (textStartIndex >= payload.length) {
                 return "无法解析的NDEF数据";
             }
             
             // 提取文本数据
-            int textLength = Math.min(payloadLength - 1 - textLen, payload.length - textStartIndex);
+            int textLength = Math.min(payloadLength - 1 - languageCodeLength, payload.length - textStartIndex);
             if (textLength <= 0) {
                 return "无法解析的NDEF数据";
             }
