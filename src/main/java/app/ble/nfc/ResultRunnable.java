@@ -51,13 +51,13 @@ public final class ResultRunnable implements Runnable {
 
             case 4:
 
-                BleNfcHandler.readObjectError(this.result);
+                BleNfcHandler.feliCaCardObjectError(this.result);
 
                 return;
 
             case 5:
 
-                BleNfcHandler.writeObjectError(this.result);
+                BleNfcHandler.mifareReadAuthError(this.result);
 
                 return;
 

@@ -1681,11 +1681,11 @@ public class BleNfcHandler {
         guarded(() -> result.error("UNSUPPORTED_CARD", "当前卡片类型不支持NDEF读取", null));
     }
 
-    public static void readObjectError(MethodChannel.Result result) {
+    public static void feliCaCardObjectError(MethodChannel.Result result) {
         guarded(() -> result.error("CARD_ERROR", "获取FeliCa卡对象失败", null));
     }
 
-    public static void writeObjectError(MethodChannel.Result result) {
+    public static void mifareReadAuthError(MethodChannel.Result result) {
         guarded(() -> result.error("AUTH_FAILED", "Mifare卡认证失败", null));
     }
 
