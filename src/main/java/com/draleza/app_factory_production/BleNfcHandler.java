@@ -1632,7 +1632,7 @@ public class BleNfcHandler {
         handler.updateLastDetectedCard(card);
     }
 
-    // Statics for the merged callback classes: each makes the one reply or call of its inline twin.
+    // Statics for the callback classes: each makes one reply or call, as the matching code above does.
 
     public static void dispatchNdefRead(BleNfcHandler handler, MethodChannel.Result result) {
         try {
