@@ -761,7 +761,7 @@ class ScannerImpl implements IScanner {
             IntentFilter intentFilter = new IntentFilter(ACTION_ZEBRA_PARAMETER_RESPONSE);
             // The sender permission is passed only on the path below API 34. From 34 on,
             // registration goes through ReceiverCompat with the filter and the dedicated handler.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ReceiverCompat.registerReceiver(context, this.parameterReceiver, intentFilter, this.handler);
             } else {
                 // Only senders holding the com.rscja.scanner.barcode permission are delivered, and
