@@ -289,7 +289,7 @@ class ScannerImpl implements IScanner {
         if (context == null) {
             return;
         }
-        if (this.debugEnabled && this.debugEnabled) {
+        if (this.debugEnabled) {
             log(this.LOG_TAG, LogFormat.appendFlag("\u626b\u63cf\u6210\u529f\u662f\u5426\u9707\u52a8\u63d0\u793a vibrate=", enable));
         }
         sendIntent(context, LogFormat.booleanExtraIntent(ACTION_VIBRATE_BARCODE_RFID, "vibrate", enable));
@@ -467,7 +467,7 @@ class ScannerImpl implements IScanner {
         if (context == null) {
             return;
         }
-        if (this.debugEnabled && this.debugEnabled) {
+        if (this.debugEnabled) {
             log(this.LOG_TAG, LogFormat.appendNumber(intervalTime, "\u8bbe\u7f6e\u8fde\u7eed\u626b\u63cf\u95f4\u9694\u65f6\u95f4 intervalTime="));
         }
         sendIntent(context, LogFormat.intExtraIntent(intervalTime, ACTION_CONTINUOUS_SCAN_INTERVAL_TIME_RFID, "intervalTime"));
@@ -478,7 +478,7 @@ class ScannerImpl implements IScanner {
         if (context == null) {
             return;
         }
-        if (this.debugEnabled && this.debugEnabled) {
+        if (this.debugEnabled) {
             log(this.LOG_TAG, LogFormat.appendFlag("\u8bbe\u7f6e\u8fde\u7eed\u626b\u63cf isContinuous=", isContinuous));
         }
         sendIntent(context, LogFormat.booleanExtraIntent(ACTION_CONTINUOUS_SCAN_RFID, "isContinuous", isContinuous));
@@ -511,7 +511,7 @@ class ScannerImpl implements IScanner {
         if (context == null) {
             return;
         }
-        if (this.debugEnabled && this.debugEnabled) {
+        if (this.debugEnabled) {
             log(this.LOG_TAG, LogFormat.appendFlag("\u662f\u5426\u53bb\u6389\u626b\u63cf\u5206\u7ec4\u7b26  enable", enable));
         }
         sendIntent(context, LogFormat.booleanExtraIntent(ACTION_SCAN_GROUPSEPARATOR, "disable", enable));
@@ -597,7 +597,7 @@ class ScannerImpl implements IScanner {
         if (context == null) {
             return;
         }
-        if (this.debugEnabled && this.debugEnabled) {
+        if (this.debugEnabled) {
             log(this.LOG_TAG, LogFormat.appendFlag("\u677e\u5f00\u626b\u63cf\u6309\u952e\u662f\u5426\u505c\u6b62\u626b\u63cf  enable", isStopScan));
         }
         sendIntent(context, LogFormat.booleanExtraIntent(ACTION_SCAN_RELEASESCAN, "enable", isStopScan));
