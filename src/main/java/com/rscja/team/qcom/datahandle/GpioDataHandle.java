@@ -147,14 +147,14 @@ public class GpioDataHandle extends BaseDataHandle {
                     // The previous data is compared byte by byte, and the callback fires only when
                     // some byte differs. A repeated identical frame is therefore not reported.
                     if (gpioInfo != null && gpioInfo.getData().length == frame.c.length) {
-                        boolean replicate = false;
+                        boolean changed = false;
                         for (int i = 0; i < gpioInfo.getData().length; i++) {
                             if (gpioInfo.getData()[i] != frame.c[i]) {
-                                replicate = true;
+                                changed = true;
                                 break;
                             }
                         }
-                        if (replicate) {
+                        if (changed) {
                             if (com.rscja.team.qcom.utility.LogUtility_qcom.isDebug()) {
                                 com.rscja.team.qcom.utility.LogUtility_qcom.myLogDebug(logTag,
                                         "GPIOCallback  GPIO回调= input1" + input1 + "  input2=" + input2 + "  input3=" + input3 + "  input4=" + input4);
