@@ -145,11 +145,11 @@ class DeviceManageImpl extends DeviceManage {
         String wifiMac = snUtils.getwifiMacAddress(context);
         // One-slot array used as an output slot. It starts null and is read as imei2, so imei2
         // stays null unless getImei fills it.
-        String[] imei = new String[1];
-        String imeiPrimary = snUtils.getImei(imei, context);
+        String[] imei2 = new String[1];
+        String imeiPrimary = snUtils.getImei(imei2, context);
 
         DeviceInfo.Builder builder = new DeviceInfo.Builder();
-        builder.setSn(serialNumber).setImei(imeiPrimary).setImei2(imei[0]).setBluetoothMac(bluetoothMac).setWifiMac(wifiMac);
+        builder.setSn(serialNumber).setImei(imeiPrimary).setImei2(imei2[0]).setBluetoothMac(bluetoothMac).setWifiMac(wifiMac);
         return builder.build();
     }
 
