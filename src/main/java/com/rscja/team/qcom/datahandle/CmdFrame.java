@@ -5,11 +5,11 @@ package com.rscja.team.qcom.datahandle;
  */
 public class CmdFrame {
     /** command id */
-    public int a;
-    /** secondary code (0x14 with a == 0xA2 marks a GPIO report) */
-    public int b;
+    public int cmd;
+    /** secondary code (0x14 with cmd == 0xA2 marks a GPIO report) */
+    public int subCmd;
     /** payload */
-    public byte[] c;
+    public byte[] data;
     /** the full frame */
-    public byte[] d;
+    public byte[] fullData;
 }

@@ -39,16 +39,16 @@ public class GpioDataHandle extends BaseDataHandle {
 
     /**
      * Rejects exactly the two frame kinds that addCmdList sends to the tag list and the GPIO path:
-     * tags (0x83) and GPIO reports (b == 0x14 with cmd 0xA2).
+     * tags (0x83) and GPIO reports (subCmd == 0x14 with cmd 0xA2).
      */
     @Override
     public boolean accept(CmdFrame frame) {
-        int cmd = frame.a;//命令标识
+        int cmd = frame.cmd;//命令标识
         if (cmd == 0x83) {
             //过滤掉标签
             return false;
         }
-        if (frame.b == 0x14 && cmd == 0xA2) {
+        if (frame.subCmd == 0x14 && cmd == 0xA2) {
             //过滤掉 GPIO 类型数据
             return false;
         }
@@ -73,7 +73,7 @@ public class GpioDataHandle extends BaseDataHandle {
      */
     @Override
     public void addCmdList(CmdFrame frame) {
-        int cmd = frame.a;//命令标识
+        int cmd = frame.cmd;//命令标识
         //处理 标签数据
         if (cmd == 0x83) {
             if (LogUtility_qcom.isDebug()) {
@@ -81,9 +81,9 @@ public class GpioDataHandle extends BaseDataHandle {
             }
             tagCmdList.offer(frame);
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytes2HexString(frame.c));
+                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytes2HexString(frame.data));
             }
-        } else if (frame.b == 0x14 && cmd == 0xA2) {
+        } else if (frame.subCmd == 0x14 && cmd == 0xA2) {
             if (LogUtility_qcom.isDebug()) {
                 LogUtility_qcom.myLogDebug(logTag, "addCmdList gpio数据");
             }
@@ -94,7 +94,7 @@ public class GpioDataHandle extends BaseDataHandle {
                 gpioQueue.offer(frame);
             }
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的GIPO数据 data=" + StringUtility.bytes2HexString(frame.c));
+                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的GIPO数据 data=" + StringUtility.bytes2HexString(frame.data));
             }
         } else {
             //其他命令标识
@@ -106,7 +106,7 @@ public class GpioDataHandle extends BaseDataHandle {
             clearCmdQueue();
             putCmd(frame);
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytes2HexString(frame.d));
+                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytes2HexString(frame.fullData));
             }
             if (LogUtility_qcom.isDebug()) {
                 LogUtility_qcom.myLogDebug(logTag, "tagCmdList.size=" + tagCmdList.size() + "   gpioCmdList.size=" + gpioQueue.size());
@@ -118,14 +118,14 @@ public class GpioDataHandle extends BaseDataHandle {
         if (frame != null) {
             if (gpioCallback != null) {
                 //处理当前GPIO的数据
-                int gpi1 = 0x01 & ((frame.c[1] & 0xFF) << 8 | frame.c[2] & 0xFF);
-                int gpi2 = 0x02 & ((frame.c[1] & 0xFF) << 8 | frame.c[2] & 0xFF);
+                int gpi1 = 0x01 & ((frame.data[1] & 0xFF) << 8 | frame.data[2] & 0xFF);
+                int gpi2 = 0x02 & ((frame.data[1] & 0xFF) << 8 | frame.data[2] & 0xFF);
                 gpi2 = gpi2 == 0x02 ? 1 : 0;
-                int gpi3 = 0x04 & ((frame.c[1] & 0xFF) << 8 | frame.c[2] & 0xFF);
+                int gpi3 = 0x04 & ((frame.data[1] & 0xFF) << 8 | frame.data[2] & 0xFF);
                 gpi3 = gpi3 == 0x04 ? 1 : 0;
-                int gpi4 = 0x08 & ((frame.c[1] & 0xFF) << 8 | frame.c[2] & 0xFF);
+                int gpi4 = 0x08 & ((frame.data[1] & 0xFF) << 8 | frame.data[2] & 0xFF);
                 gpi4 = gpi4 == 0x08 ? 1 : 0;
-                int gpi5 = 0x10 & ((frame.c[1] & 0xFF) << 8 | frame.c[2] & 0xFF);
+                int gpi5 = 0x10 & ((frame.data[1] & 0xFF) << 8 | frame.data[2] & 0xFF);
                 gpi5 = gpi5 == 0x10 ? 1 : 0;
 
                 if (com.rscja.team.qcom.utility.LogUtility_qcom.isDebug()) {
@@ -135,7 +135,7 @@ public class GpioDataHandle extends BaseDataHandle {
                 }
 
                 int isSuccess = gpi1;
-                // Inputs are inverted, so a clear bit reports 1. With c[2] = 0x05 this yields
+                // Inputs are inverted, so a clear bit reports 1. With data[2] = 0x05 this yields
                 // input1 = 1, input2 = 0, input3 = 1, input4 = 1.
                 int input1 = invertBit(gpi2);
                 int input2 = invertBit(gpi3);
@@ -146,10 +146,10 @@ public class GpioDataHandle extends BaseDataHandle {
                 if (isSuccess == 1 && gpioCallback != null) {
                     // The previous data is compared byte by byte, and the callback fires only when
                     // some byte differs. A repeated identical frame is therefore not reported.
-                    if (gpioInfo != null && gpioInfo.getData().length == frame.c.length) {
+                    if (gpioInfo != null && gpioInfo.getData().length == frame.data.length) {
                         boolean changed = false;
                         for (int i = 0; i < gpioInfo.getData().length; i++) {
-                            if (gpioInfo.getData()[i] != frame.c[i]) {
+                            if (gpioInfo.getData()[i] != frame.data[i]) {
                                 changed = true;
                                 break;
                             }
@@ -198,15 +198,15 @@ public class GpioDataHandle extends BaseDataHandle {
             // The frame is stored as the reference for the next comparison even when the success
             // bit is clear.
             if (gpioInfo != null) {
-                gpioInfo.setData(frame.c);
-                gpioInfo.setFullData(frame.d);
+                gpioInfo.setData(frame.data);
+                gpioInfo.setFullData(frame.fullData);
             } else {
                 gpioInfo = new GPIOInfo();
-                // The control byte c[0] is taken only from the first frame; later frames replace
+                // The control byte data[0] is taken only from the first frame; later frames replace
                 // the data but keep it.
-                gpioInfo.setControlWork(frame.c[0]);
-                gpioInfo.setData(frame.c);
-                gpioInfo.setFullData(frame.d);
+                gpioInfo.setControlWork(frame.data[0]);
+                gpioInfo.setData(frame.data);
+                gpioInfo.setFullData(frame.fullData);
 
             }
         }

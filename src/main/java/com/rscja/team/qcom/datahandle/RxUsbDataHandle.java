@@ -28,7 +28,7 @@ public class RxUsbDataHandle extends BaseDataHandle {
      */
     @Override
     public boolean accept(CmdFrame frame) {
-        int cmd = frame.a;//命令标识
+        int cmd = frame.cmd;//命令标识
         return true;
     }
 
@@ -39,7 +39,7 @@ public class RxUsbDataHandle extends BaseDataHandle {
      */
     @Override
     public void addCmdList(CmdFrame frame) {
-        int cmd = frame.a;//命令标识
+        int cmd = frame.cmd;//命令标识
         //处理 标签数据
         if (cmd == 0xEC) {
             if (LogUtility_qcom.isDebug()) {
@@ -47,7 +47,7 @@ public class RxUsbDataHandle extends BaseDataHandle {
             }
             tagCmdList.offer(frame);
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytes2HexString(frame.c));
+                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytes2HexString(frame.data));
             }
         } else if (cmd == 0xE6) {
             if (LogUtility_qcom.isDebug()) {
@@ -55,11 +55,11 @@ public class RxUsbDataHandle extends BaseDataHandle {
             }
             if (keyEventCallback != null) {
                 // Key frames (0xE6) are posted to the main looper, so key callbacks always run on
-                // the main thread. frame.c must hold at least one byte, and that byte is
+                // the main thread. frame.data must hold at least one byte, and that byte is
                 // sign-extended into arg1, so values from 0x80 up arrive negative.
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
-                msg.arg1 = frame.c[0];
+                msg.arg1 = frame.data[0];
                 handler.sendMessage(msg);
             }
         } else {
@@ -67,9 +67,9 @@ public class RxUsbDataHandle extends BaseDataHandle {
             if (cmd == 0xE5) {
                 // Barcode frames (0xE5) are consumed here only when the payload starts with 0x02
                 // and a callback is set. Otherwise they fall through to the command queue.
-                if (frame.c != null && frame.c.length > 0
-                        && frame.c[0] == 0x02 && barcodeCallback != null) {
-                    byte[] data = barcodeParser.parseBarcodeData(frame.c);
+                if (frame.data != null && frame.data.length > 0
+                        && frame.data[0] == 0x02 && barcodeCallback != null) {
+                    byte[] data = barcodeParser.parseBarcodeData(frame.data);
                     // The local copy keeps the null check and the call on the same reference, even
                     // if the field is cleared in between.
                     BarcodeDecodeCallback cb = barcodeCallback;
@@ -88,7 +88,7 @@ public class RxUsbDataHandle extends BaseDataHandle {
             clearCmdQueue();
             putCmd(frame);
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytes2HexString(frame.d));
+                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytes2HexString(frame.fullData));
             }
         }
     }

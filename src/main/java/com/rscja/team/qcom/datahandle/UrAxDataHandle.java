@@ -20,7 +20,7 @@ public class UrAxDataHandle extends BaseDataHandle {
      */
     @Override
     public void addCmdList(CmdFrame frame) {
-        int cmd = frame.a;//命令标识
+        int cmd = frame.cmd;//命令标识
         //处理 标签数据
         if (cmd == 0x83) {
             if (LogUtility_qcom.isDebug()) {
@@ -29,7 +29,7 @@ public class UrAxDataHandle extends BaseDataHandle {
             // Tag frames (0x83) go only to tagCmdList and never to the command queue.
             tagCmdList.offer(frame);
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytes2HexString(frame.c));
+                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytes2HexString(frame.data));
             }
         } else {
             //其他命令标识
@@ -41,7 +41,7 @@ public class UrAxDataHandle extends BaseDataHandle {
             clearCmdQueue();
             putCmd(frame);
             if (LogUtility_qcom.isDebug()) {
-                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytes2HexString(frame.d));
+                LogUtility_qcom.myLogDebug(logTag, "addCmdList 增加解析后的命令数据 data=" + StringUtility.bytes2HexString(frame.fullData));
             }
         }
     }
@@ -52,7 +52,7 @@ public class UrAxDataHandle extends BaseDataHandle {
      */
     @Override
     public boolean accept(CmdFrame frame) {
-        int cmd = frame.a;//命令标识
+        int cmd = frame.cmd;//命令标识
         if (cmd == 0x83) {
             if (LogUtility_qcom.isDebug()) {
                 return true;

@@ -25,13 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DataHandleTest {
 
-    private static CmdFrame frame(int a, int b, int... payload) {
+    private static CmdFrame frame(int cmd, int subCmd, int... payload) {
         CmdFrame f = new CmdFrame();
-        f.a = a;
-        f.b = b;
-        f.c = new byte[payload.length];
+        f.cmd = cmd;
+        f.subCmd = subCmd;
+        f.data = new byte[payload.length];
         for (int i = 0; i < payload.length; i++) {
-            f.c[i] = (byte) payload[i];
+            f.data[i] = (byte) payload[i];
         }
         return f;
     }
