@@ -2,15 +2,14 @@ package activity.result;
 
 import android.content.Intent;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.fragment.app.L_2;
-
-import sync.SyncResult;
 
 public abstract class ResultContract {
     /**
      * Returning null here means no synchronous result is offered.
      */
-    public SyncResult getSynchronousResult(L_2 context, Object input) {
+    public ActivityResultContract.SynchronousResult getSynchronousResult(L_2 context, Object input) {
         return null;
     }
 

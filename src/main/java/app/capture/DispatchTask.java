@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.util.Consumer;
@@ -21,7 +22,6 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import app.ble.nfc.BleNfcHandlerCallbacks;
 import app.ble.nfc.ConnectionMonitor;
 
-import backnav.BackDispatcher;
 import backnav.BackHandlingActivity;
 
 import cameraimpl.AuxiliarySession;
@@ -239,7 +239,7 @@ public final class DispatchTask implements Runnable {
                 reportSurfaceTermination();
                 break;
             case 11:
-                BackHandlingActivity._access$addObserverForBackInvoker((androidx.fragment.app.L_2) this.target, (BackDispatcher) this.argument);
+                BackHandlingActivity._access$addObserverForBackInvoker((androidx.fragment.app.L_2) this.target, (OnBackPressedDispatcher) this.argument);
                 break;
             case 12:
                 BleNfcHandler.dispatchNdefRead((BleNfcHandler) this.target, (MethodChannel.Result) this.argument);

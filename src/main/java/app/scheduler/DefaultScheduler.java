@@ -1,10 +1,10 @@
 package app.scheduler;
 
-import client.EventClient;
-import guard.SyncGuard;
-import storage.EventStorage;
-import transport.TransportService;
-import work.WorkDispatcher;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
@@ -13,29 +13,29 @@ import java.util.logging.Logger;
 public final class DefaultScheduler implements Scheduler {
 
   /**
-   * The logger is named after TransportService, so its records appear under that name.
+   * The logger is named after TransportRuntime, so its records appear under that name.
    */
-  public static final Logger logger = Logger.getLogger(TransportService.class.getName());
+  public static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
 
   public final Executor executor;
-  public final EventStorage eventStore;
-  public final EventClient eventClient;
-  public final WorkDispatcher workScheduler;
-  public final SyncGuard guard;
+  public final EventStore eventStore;
+  public final BackendRegistry backendRegistry;
+  public final WorkScheduler workScheduler;
+  public final SynchronizationGuard guard;
 
   /**
    * Creates a new instance.
    */
   public DefaultScheduler(
       Executor executor,
-      EventStorage eventStore,
-      EventClient eventClient,
-      WorkDispatcher workScheduler,
-      SyncGuard guard) {
+      EventStore eventStore,
+      BackendRegistry backendRegistry,
+      WorkScheduler workScheduler,
+      SynchronizationGuard guard) {
     // Collaborators are stored as given, without null checks.
     this.executor = executor;
     this.eventStore = eventStore;
-    this.eventClient = eventClient;
+    this.backendRegistry = backendRegistry;
     this.workScheduler = workScheduler;
     this.guard = guard;
   }

@@ -1,5 +1,0 @@
-// Stand-in for androidx.activity's OnBackPressedDispatcher.
-package backnav;
-
-public class BackDispatcher {
-}

@@ -1,5 +1,0 @@
-// Stand-in for Google datatransport's event client.
-package client;
-
-public interface EventClient {
-}

@@ -1,5 +1,0 @@
-// Stand-in for Google datatransport's event store.
-package storage;
-
-public interface EventStorage {
-}

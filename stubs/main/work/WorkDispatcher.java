@@ -1,5 +1,0 @@
-// Stand-in for Google datatransport's work scheduler.
-package work;
-
-public interface WorkDispatcher {
-}
