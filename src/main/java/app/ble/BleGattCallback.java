@@ -521,9 +521,8 @@ public final class BleGattCallback extends BluetoothGattCallback {
         // 处于连接的状态
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             mgr.connectionState = BluetoothProfile.STATE_CONNECTED;
-            BluetoothGatt gatt = mgr.gatt;
             // 发现连接服务
-            gatt.discoverServices();
+            mgr.gatt.discoverServices();
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             mgr.connectionState = BluetoothProfile.STATE_DISCONNECTED;
             mgr.characteristic = null;

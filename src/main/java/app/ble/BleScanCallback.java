@@ -42,10 +42,9 @@ public final class BleScanCallback extends ScanCallback {
         // Every scan result is appended, so one device can appear many times. The list is static
         // and shared by all scanners.
         BleScanner.devices.add(device);
-        ScanEventSink sink = this.scanner.eventSink;
         scanRecord.getBytes();
         // eventSink must be a BleNfcHandlerCallbacks, or this cast throws.
-        BleNfcHandlerCallbacks callbacks = (BleNfcHandlerCallbacks) sink;
+        BleNfcHandlerCallbacks callbacks = (BleNfcHandlerCallbacks) this.scanner.eventSink;
         HashMap<String, Object> deviceInfo = new HashMap<>();
         deviceInfo.put("name", device.getName());
         deviceInfo.put("address", device.getAddress());

@@ -31,43 +31,37 @@ public final class CardErrorRunnable implements Runnable {
 
             case 0:
 
-                CardNoResponseException cardError = this.cardError;
-                BleNfcHandler.mifareWriteError(this.result, cardError);
+                BleNfcHandler.mifareWriteError(this.result, this.cardError);
 
                 return;
 
             case 1:
 
-                CardNoResponseException cardError2 = this.cardError;
-                BleNfcHandler.iso15693ReadError(this.result, cardError2);
+                BleNfcHandler.iso15693ReadError(this.result, this.cardError);
 
                 return;
 
             case 2:
 
-                CardNoResponseException cardError3 = this.cardError;
-                BleNfcHandler.iso15693WriteError(this.result, cardError3);
+                BleNfcHandler.iso15693WriteError(this.result, this.cardError);
 
                 return;
 
             case 3:
 
-                CardNoResponseException cardError4 = this.cardError;
-                BleNfcHandler.ultralightWriteError(this.result, cardError4);
+                BleNfcHandler.ultralightWriteError(this.result, this.cardError);
 
                 return;
 
             case 4:
 
-                CardNoResponseException cardError5 = this.cardError;
-                BleNfcHandler.ultralightReadError(this.result, cardError5);
+                BleNfcHandler.ultralightReadError(this.result, this.cardError);
 
                 return;
 
             default:
 
-                CardNoResponseException cardError6 = this.cardError;
-                BleNfcHandler.mifareReadError(this.result, cardError6);
+                BleNfcHandler.mifareReadError(this.result, this.cardError);
         }
     }
 }

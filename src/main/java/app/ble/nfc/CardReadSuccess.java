@@ -33,12 +33,6 @@ public final class CardReadSuccess implements Runnable {
 
     @Override
     public final void run() {
-        MethodChannel.Result result = this.result;
-        HashMap reply = this.reply;
-        int cardType = this.cardType;
-        byte[] cardUid = this.cardUid;
-        String ndefText = this.ndefText;
-        CallContext context = this.context;
         // The reply is sent before logging, so the log line is skipped if success throws. An
         // IllegalStateException is logged, not rethrown.
         try {

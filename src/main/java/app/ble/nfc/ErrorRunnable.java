@@ -37,46 +37,39 @@ public final class ErrorRunnable implements Runnable {
 
             case 0:
 
-                Exception error = this.error;
-                BleNfcHandler.cpuCardReadError(this.result, error);
+                BleNfcHandler.cpuCardReadError(this.result, this.error);
 
                 return;
 
             case 1:
 
-                Exception error1 = this.error;
-                BleNfcHandler.ndefReadError(this.result, error1);
+                BleNfcHandler.ndefReadError(this.result, this.error);
 
                 return;
 
             case 2:
 
-                Exception error2 = this.error;
-                BleNfcHandler.feliCaReadError(this.result, error2);
+                BleNfcHandler.feliCaReadError(this.result, this.error);
 
                 return;
 
             case 3:
 
-                Exception error3 = this.error;
-                BleNfcHandler.cardWriteError(this.result, error3);
+                BleNfcHandler.cardWriteError(this.result, this.error);
 
                 return;
 
             case 4:
 
-                Exception error4 = this.error;
-                BleNfcHandler.iso14443bReadError(this.result, error4);
+                BleNfcHandler.iso14443bReadError(this.result, this.error);
 
                 return;
 
             case 5:
 
-                MethodChannel.Result result = this.result;
-                Throwable error5 = this.error;
                 try {
                     // A null message is concatenated as the text "null".
-                    result.error("SEARCH_CARD_ERROR", "处理寻卡结果失败: " + error5.getMessage(), null);
+                    this.result.error("SEARCH_CARD_ERROR", "处理寻卡结果失败: " + this.error.getMessage(), null);
 
                 } catch (IllegalStateException e) {
 

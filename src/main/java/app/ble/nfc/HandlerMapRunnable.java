@@ -24,21 +24,18 @@ public final class HandlerMapRunnable implements Runnable {
     @Override
     public final void run() {
 
-        int i = this.kind;
-        BleNfcHandler bleNfcHandler = this.handler;
-        HashMap hashMap = this.args;
         // Only kind 0 posts a card-detected event; every other value goes to postCardEventToSink.
-        switch (i) {
+        switch (this.kind) {
 
             case 0:
 
-                BleNfcHandler.postCardDetectedEvent(bleNfcHandler, hashMap);
+                BleNfcHandler.postCardDetectedEvent(this.handler, this.args);
 
                 return;
 
             default:
 
-                BleNfcHandler.postCardEventToSink(bleNfcHandler, hashMap);
+                BleNfcHandler.postCardEventToSink(this.handler, this.args);
         }
     }
 }

@@ -91,12 +91,10 @@ public final class HashMapResultRunnable implements Runnable {
 
                 // The default branch sends args back unchanged as a success and logs that no card
                 // was detected.
-                MethodChannel.Result result = this.result;
-                HashMap hashMap = this.args;
                 // IllegalStateException here means this Result was already answered; catching it
                 // keeps a duplicate reply from escaping run.
                 try {
-                    result.success(hashMap);
+                    this.result.success(this.args);
                     Log.d("BleNfcHandler", "寻卡失败: 未检测到卡片");
 
                 } catch (IllegalStateException e) {
