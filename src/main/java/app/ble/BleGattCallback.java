@@ -115,9 +115,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
                             }
                         }
                     }
-                    DeviceSession sesh = mgr.discoverySession;
-                    if (sesh != null) {
-                        sesh.device.getClass();
+                    DeviceSession session = mgr.discoverySession;
+                    if (session != null) {
+                        session.device.getClass();
                     }
                 }
             }
@@ -126,9 +126,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
             if (!hasCharacteristic && mgr.connectionState == 2) {
                 mgr.gatt.disconnect();
                 mgr.connectionState = 0;
-                DeviceSession sesh = mgr.discoverySession;
-                if (sesh != null) {
-                    sesh.device.getClass();
+                DeviceSession session = mgr.discoverySession;
+                if (session != null) {
+                    session.device.getClass();
                 }
             }
         } else {
@@ -526,15 +526,15 @@ public final class BleGattCallback extends BluetoothGattCallback {
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             mgr.connectionState = BluetoothProfile.STATE_DISCONNECTED;
             mgr.characteristic = null;
-            DeviceSession dses = mgr.stateSession;
-            if (dses != null) {
-                dses.device.active = false;
+            DeviceSession session = mgr.stateSession;
+            if (session != null) {
+                session.device.active = false;
             }
-            BluetoothGatt gst = mgr.gatt;
-            if (gst != null) {
+            BluetoothGatt gatt = mgr.gatt;
+            if (gatt != null) {
                 // The closed Gatt is set to null so the next connection must create a new one. The
                 // characteristic was cleared above for the same reason.
-                gst.close();
+                gatt.close();
                 mgr.gatt = null;
             }
         } else if (newState == BluetoothProfile.STATE_CONNECTING) {

@@ -14,11 +14,11 @@ public final class CardErrorRunnable implements Runnable {
 
     public final int kind;
 
-    public CardErrorRunnable(MethodChannel.Result result, CardNoResponseException cardNoResponseException, int i) {
-        this.kind = i;
+    public CardErrorRunnable(MethodChannel.Result result, CardNoResponseException cardError, int kind) {
+        this.kind = kind;
         this.result = result;
 
-        this.cardError = cardNoResponseException;
+        this.cardError = cardError;
 
     }
 

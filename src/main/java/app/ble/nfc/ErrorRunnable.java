@@ -81,31 +81,31 @@ public final class ErrorRunnable implements Runnable {
 
             default:
 
-                Exception error6 = this.error;
-                MethodChannel.Result result2 = this.result;
+                Exception error = this.error;
+                MethodChannel.Result result = this.result;
                 // Checked in this order. An exception that is none of the three, or null, gets the
                 // generic code.
-                if (error6 instanceof AlreadyStarted) {
+                if (error instanceof AlreadyStarted) {
 
-                    result2.error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", "The scanner was already started.", null);
+                    result.error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", "The scanner was already started.", null);
 
-                } else if (error6 instanceof CameraError) {
+                } else if (error instanceof CameraError) {
 
-                    result2.error("MOBILE_SCANNER_CAMERA_ERROR", "An error occurred when opening the camera.", null);
+                    result.error("MOBILE_SCANNER_CAMERA_ERROR", "An error occurred when opening the camera.", null);
 
-                } else if (error6 instanceof NoCamera) {
+                } else if (error instanceof NoCamera) {
 
-                    result2.error("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null);
+                    result.error("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null);
 
                 } else {
 
-                    result2.error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null);
+                    result.error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null);
                 }
         }
     }
 
-    public ErrorRunnable(MethodChannel.Result result, Exception error, int i) {
-        this.kind = i;
+    public ErrorRunnable(MethodChannel.Result result, Exception error, int kind) {
+        this.kind = kind;
         this.result = result;
         this.error = error;
     }

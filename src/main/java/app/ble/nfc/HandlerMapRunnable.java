@@ -13,11 +13,11 @@ public final class HandlerMapRunnable implements Runnable {
 
     public final int kind;
 
-    public HandlerMapRunnable(BleNfcHandler bleNfcHandler, HashMap hashMap, int i) {
+    public HandlerMapRunnable(BleNfcHandler bleNfcHandler, HashMap args, int kind) {
 
-        this.kind = i;
+        this.kind = kind;
         this.handler = bleNfcHandler;
-        this.args = hashMap;
+        this.args = args;
 
     }
 

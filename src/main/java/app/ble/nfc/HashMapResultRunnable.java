@@ -17,9 +17,9 @@ public final class HashMapResultRunnable implements Runnable {
 
     public final int kind;
 
-    public HashMapResultRunnable(MethodChannel.Result result, HashMap args, int i) {
+    public HashMapResultRunnable(MethodChannel.Result result, HashMap args, int kind) {
 
-        this.kind = i;
+        this.kind = kind;
         this.result = result;
 
         this.args = args;

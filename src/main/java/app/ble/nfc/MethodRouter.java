@@ -13,8 +13,8 @@ public final class MethodRouter implements MethodChannel.MethodCallHandler {
     public final int route;
     public final MainActivity activity;
 
-    public MethodRouter(MainActivity mainActivity, int type) {
-        this.route = type;
+    public MethodRouter(MainActivity mainActivity, int route) {
+        this.route = route;
         this.activity = mainActivity;
     }
 

@@ -11,9 +11,9 @@ public final class ResultRunnable implements Runnable {
 
     public final int kind;
 
-    public ResultRunnable(MethodChannel.Result result, int i) {
+    public ResultRunnable(MethodChannel.Result result, int kind) {
 
-        this.kind = i;
+        this.kind = kind;
         this.result = result;
 
     }
