@@ -121,11 +121,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
                     }
                 }
             }
-            // connectionState holds BluetoothProfile values, so 2 means connected. A link without
-            // the characteristic is dropped and marked as 0, disconnected.
-            if (!hasCharacteristic && mgr.connectionState == 2) {
+            // A link without the characteristic is dropped and marked disconnected.
+            if (!hasCharacteristic && mgr.connectionState == BluetoothProfile.STATE_CONNECTED) {
                 mgr.gatt.disconnect();
-                mgr.connectionState = 0;
+                mgr.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 DeviceSession session = mgr.discoverySession;
                 if (session != null) {
                     session.device.getClass();
@@ -135,7 +134,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             // Without the MTU the characteristic is never set up, so the link is dropped as above.
             Log.e("BleManager", "MTU change fail!");
             this.manager.gatt.disconnect();
-            this.manager.connectionState = 0;
+            this.manager.connectionState = BluetoothProfile.STATE_DISCONNECTED;
         }
     }
 

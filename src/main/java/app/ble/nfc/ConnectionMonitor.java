@@ -1,5 +1,6 @@
 package app.ble.nfc;
 
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import app.capture.DispatchTask;
@@ -24,9 +25,9 @@ public final class ConnectionMonitor implements Runnable {
         BleNfcHandler handler = this.handler;
         try {
             boolean isConnected;
-            // Only connection state 2 counts as connected. Any other state, or no device, counts
-            // as disconnected.
-            if (BleNfcHandler.getBleNfcDevice(handler) != null && BleNfcHandler.getBleNfcDevice(handler).session.connectionState == 2) {
+            // Only STATE_CONNECTED counts as connected. Any other state, or no device, counts as
+            // disconnected.
+            if (BleNfcHandler.getBleNfcDevice(handler) != null && BleNfcHandler.getBleNfcDevice(handler).session.connectionState == BluetoothProfile.STATE_CONNECTED) {
                 isConnected = true;
             } else {
                 isConnected = false;
