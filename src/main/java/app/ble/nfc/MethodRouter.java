@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * The route value picks the target. A value of 0 goes to forwardMethodCall, and any other value
- * goes to forwardConfigureCall.
+ * goes to forwardBleNfcMethodCall.
  */
 public final class MethodRouter implements MethodChannel.MethodCallHandler {
     public final int route;
@@ -25,7 +25,7 @@ public final class MethodRouter implements MethodChannel.MethodCallHandler {
                 MainActivity.forwardMethodCall(activity, methodCall, result);
                 return;
             default:
-                MainActivity.forwardConfigureCall(activity, methodCall, result);
+                MainActivity.forwardBleNfcMethodCall(activity, methodCall, result);
                 return;
         }
     }

@@ -166,7 +166,7 @@ public class MainActivity extends FlutterActivity {
 
         // 设置BLE NFC MethodChannel
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), BLE_NFC_CHANNEL)
-                .setMethodCallHandler(this::forwardConfigureCall);
+                .setMethodCallHandler(this::onBleNfcMethodCall);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class MainActivity extends FlutterActivity {
      * startScan without Bluetooth permissions is diverted to the permission request. The same
      * result is answered from onRequestPermissionsResult.
      */
-    private void forwardConfigureCall(MethodCall call, MethodChannel.Result result) {
+    private void onBleNfcMethodCall(MethodCall call, MethodChannel.Result result) {
         // 检查蓝牙权限（仅Android平台）
         if ("startScan".equals(call.method) && !hasBluetoothPermissions()) {
             requestBluetoothPermissions(result);
@@ -651,8 +651,8 @@ public class MainActivity extends FlutterActivity {
         activity.onMethodCall(call, result);
     }
 
-    public static void forwardConfigureCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        activity.forwardConfigureCall(call, result);
+    public static void forwardBleNfcMethodCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        activity.onBleNfcMethodCall(call, result);
     }
 
     public static void emitScanResult(MainActivity activity, HashMap<String, Object> resultMap) {
