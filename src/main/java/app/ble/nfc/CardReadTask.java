@@ -47,10 +47,10 @@ public final class CardReadTask implements Runnable {
                 // With no card, the call fails with an error message before the handler's current
                 // card type or SN is changed.
                 if (!cardFound) {
-                    HashMap map1 = new HashMap<>();
-                    map1.put("isSuccess", Boolean.FALSE);
-                    map1.put("error", "未检测到卡片");
-                    BleNfcHandler.getMainHandler(handler).post(new HashMapResultRunnable(result, map1, 9));
+                    HashMap noCard = new HashMap<>();
+                    noCard.put("isSuccess", Boolean.FALSE);
+                    noCard.put("error", "未检测到卡片");
+                    BleNfcHandler.getMainHandler(handler).post(new HashMapResultRunnable(result, noCard, 9));
                     return;
                 }
                 // The current card type and SN are recorded before the NDEF read, so they are set
