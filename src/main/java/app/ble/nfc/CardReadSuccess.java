@@ -4,7 +4,7 @@ import util.HexUtil;
 
 import android.util.Log;
 
-import com.rscja.team.mtk.scanner.utility.a_2;
+import com.rscja.team.mtk.scanner.utility.ExceptionLog;
 import com.draleza.app_factory_production.BleNfcHandler;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -40,7 +40,7 @@ public final class CardReadSuccess implements Runnable {
             Log.d("BleNfcHandler",
                     "寻卡成功: " + BleNfcHandler.cardTypeNameOf(context.handler, cardType) + ", SN: " + HexUtil.toHex(cardUid) + ", NDEF: " + ndefText);
         } catch (IllegalStateException ex) {
-            a_2.m(ex, new StringBuilder("Result already submitted: "),
+            ExceptionLog.error(ex, new StringBuilder("Result already submitted: "),
                     "BleNfcHandler");
         }
     }

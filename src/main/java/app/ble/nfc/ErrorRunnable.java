@@ -73,7 +73,7 @@ public final class ErrorRunnable implements Runnable {
 
                 } catch (IllegalStateException e) {
 
-                    com.rscja.team.mtk.scanner.utility.a_2.m(e, new StringBuilder("Result already submitted: "), "BleNfcHandler");
+                    com.rscja.team.mtk.scanner.utility.ExceptionLog.error(e, new StringBuilder("Result already submitted: "), "BleNfcHandler");
 
                 }
 
