@@ -29,82 +29,82 @@ public final class AccessibilityActionCompat
     {
         // Older actions are keyed by bit-flag ids, each a power of two from 1 (1<<0) up to 2097152
         // (1<<21). No platform object is passed, so the constructor builds one from the id.
-        new AccessibilityActionCompat(null, 1, null);
-        new AccessibilityActionCompat(null, 2, null);
-        new AccessibilityActionCompat(null, 4, null);
-        new AccessibilityActionCompat(null, 8, null);
-        new AccessibilityActionCompat(null, 16, null);
-        new AccessibilityActionCompat(null, 32, null);
-        new AccessibilityActionCompat(null, 64, null);
-        new AccessibilityActionCompat(null, 128, null);
-        // The arguments type records which argument bundle the action expects. Here 256 and 512
-        // both take MoveTextArgumentsType.
-        new AccessibilityActionCompat(null, 256, MoveTextArgumentsType.class);
-        new AccessibilityActionCompat(null, 512, MoveTextArgumentsType.class);
-        new AccessibilityActionCompat(null, 1024, MoveHtmlElementArgumentsType.class);
-        new AccessibilityActionCompat(null, 2048, MoveHtmlElementArgumentsType.class);
-        // 4096 is 1<<12 and 8192 is 1<<13; these two are kept in fields.
-        ACTION_SCROLL_FORWARD = new AccessibilityActionCompat(null, 4096, null);
-        ACTION_SCROLL_BACKWARD = new AccessibilityActionCompat(null, 8192, null);
-        new AccessibilityActionCompat(null, 16384, null);
-        new AccessibilityActionCompat(null, 32768, null);
-        new AccessibilityActionCompat(null, 65536, null);
-        new AccessibilityActionCompat(null, 131072, SetSelectionArgumentsType.class);
-        new AccessibilityActionCompat(null, 262144, null);
-        new AccessibilityActionCompat(null, 524288, null);
-        new AccessibilityActionCompat(null, 1048576, null);
-        new AccessibilityActionCompat(null, 2097152, SetTextArgumentsType.class);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_FOCUS, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_CLEAR_FOCUS, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_SELECT, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_CLEAR_SELECTION, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_CLICK, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_LONG_CLICK, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
+        // The arguments type records which argument bundle the action expects. Here both
+        // movement-granularity actions take MoveTextArgumentsType.
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_NEXT_AT_MOVEMENT_GRANULARITY, MoveTextArgumentsType.class);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_PREVIOUS_AT_MOVEMENT_GRANULARITY, MoveTextArgumentsType.class);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_NEXT_HTML_ELEMENT, MoveHtmlElementArgumentsType.class);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_PREVIOUS_HTML_ELEMENT, MoveHtmlElementArgumentsType.class);
+        // The scroll forward and backward actions are kept in fields.
+        ACTION_SCROLL_FORWARD = new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+        ACTION_SCROLL_BACKWARD = new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_COPY, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_PASTE, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_CUT, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_SET_SELECTION, SetSelectionArgumentsType.class);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_EXPAND, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_COLLAPSE, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_DISMISS, null);
+        new AccessibilityActionCompat(null, AccessibilityNodeInfo.ACTION_SET_TEXT, SetTextArgumentsType.class);
         // SDK_INT is read once. Each newer platform constant below is only touched when the
         // running release is at least the level that added it.
         int sdkInt = Build.VERSION.SDK_INT;
         // Below API 23 the platform constant is not read, and null makes the constructor build an
         // equivalent action from the resource id.
-        new AccessibilityActionCompat(sdkInt >= 23 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_ON_SCREEN : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.M ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_ON_SCREEN : null,
                 android.R.id.accessibilityActionShowOnScreen, null);
-        new AccessibilityActionCompat(sdkInt >= 23 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_TO_POSITION : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.M ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_TO_POSITION : null,
                 android.R.id.accessibilityActionScrollToPosition, ScrollToPositionArgumentsType.class);
-        ACTION_SCROLL_UP = new AccessibilityActionCompat(sdkInt >= 23 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP : null,
+        ACTION_SCROLL_UP = new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.M ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP : null,
                 android.R.id.accessibilityActionScrollUp, null);
-        new AccessibilityActionCompat(sdkInt >= 23 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_LEFT : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.M ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_LEFT : null,
                 android.R.id.accessibilityActionScrollLeft, null);
-        ACTION_SCROLL_DOWN = new AccessibilityActionCompat(sdkInt >= 23 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN : null,
+        ACTION_SCROLL_DOWN = new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.M ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_DOWN : null,
                 android.R.id.accessibilityActionScrollDown, null);
-        new AccessibilityActionCompat(sdkInt >= 23 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_RIGHT : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.M ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_RIGHT : null,
                 android.R.id.accessibilityActionScrollRight, null);
         // The page actions need API 29. Tooltips need 28, press-and-hold and IME enter need 30,
         // drag needs 32, text suggestions need 33.
-        new AccessibilityActionCompat(sdkInt >= 29 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_UP : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.Q ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_UP : null,
                 android.R.id.accessibilityActionPageUp, null);
-        new AccessibilityActionCompat(sdkInt >= 29 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_DOWN : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.Q ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_DOWN : null,
                 android.R.id.accessibilityActionPageDown, null);
-        new AccessibilityActionCompat(sdkInt >= 29 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_LEFT : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.Q ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_LEFT : null,
                 android.R.id.accessibilityActionPageLeft, null);
-        new AccessibilityActionCompat(sdkInt >= 29 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_RIGHT : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.Q ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PAGE_RIGHT : null,
                 android.R.id.accessibilityActionPageRight, null);
-        new AccessibilityActionCompat(sdkInt >= 23 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_CONTEXT_CLICK : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.M ? AccessibilityNodeInfo.AccessibilityAction.ACTION_CONTEXT_CLICK : null,
                 android.R.id.accessibilityActionContextClick, null);
-        new AccessibilityActionCompat(sdkInt >= 24 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.N ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS : null,
                 android.R.id.accessibilityActionSetProgress, SetProgressArgumentsType.class);
-        new AccessibilityActionCompat(sdkInt >= 26 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_MOVE_WINDOW : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.O ? AccessibilityNodeInfo.AccessibilityAction.ACTION_MOVE_WINDOW : null,
                 android.R.id.accessibilityActionMoveWindow, MoveWindowArgumentsType.class);
-        new AccessibilityActionCompat(sdkInt >= 28 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TOOLTIP : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.P ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TOOLTIP : null,
                 android.R.id.accessibilityActionShowTooltip, null);
-        new AccessibilityActionCompat(sdkInt >= 28 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_HIDE_TOOLTIP : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.P ? AccessibilityNodeInfo.AccessibilityAction.ACTION_HIDE_TOOLTIP : null,
                 android.R.id.accessibilityActionHideTooltip, null);
-        new AccessibilityActionCompat(sdkInt >= 30 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PRESS_AND_HOLD : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.R ? AccessibilityNodeInfo.AccessibilityAction.ACTION_PRESS_AND_HOLD : null,
                 android.R.id.accessibilityActionPressAndHold, null);
-        new AccessibilityActionCompat(sdkInt >= 30 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_IME_ENTER : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.R ? AccessibilityNodeInfo.AccessibilityAction.ACTION_IME_ENTER : null,
                 android.R.id.accessibilityActionImeEnter, null);
-        new AccessibilityActionCompat(sdkInt >= 32 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_START : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.S_V2 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_START : null,
                 android.R.id.accessibilityActionDragStart, null);
-        new AccessibilityActionCompat(sdkInt >= 32 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_DROP : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.S_V2 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_DROP : null,
                 android.R.id.accessibilityActionDragDrop, null);
-        new AccessibilityActionCompat(sdkInt >= 32 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_CANCEL : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.S_V2 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_DRAG_CANCEL : null,
                 android.R.id.accessibilityActionDragCancel, null);
-        new AccessibilityActionCompat(sdkInt >= 33 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TEXT_SUGGESTIONS : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.TIRAMISU ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TEXT_SUGGESTIONS : null,
                 android.R.id.accessibilityActionShowTextSuggestions, null);
         // Goes through AccessibilityNodeInfoHelper, so this class itself names no API 34 field.
-        new AccessibilityActionCompat(sdkInt >= 34 ? AccessibilityNodeInfoHelper.getScrollInDirectionAction() : null,
+        new AccessibilityActionCompat(sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? AccessibilityNodeInfoHelper.getScrollInDirectionAction() : null,
                 android.R.id.accessibilityActionScrollInDirection, null);
     }
 
