@@ -1,4 +1,4 @@
-// Stand-in for an (obfuscated) androidx fragment activity, a back-handling activity.
+// Stand-in for an androidx fragment activity, a back-handling activity.
 package androidx.fragment.app;
 
 import backnav.BackHandlingActivity;

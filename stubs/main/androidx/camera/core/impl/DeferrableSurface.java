@@ -1,4 +1,4 @@
-// Stand-in for CameraX's DeferrableSurface (obfuscated member names): lock, closed flag, use count, termination future.
+// Stand-in for CameraX's DeferrableSurface (short member names): lock, closed flag, use count, termination future.
 package androidx.camera.core.impl;
 
 import java.util.concurrent.Future;

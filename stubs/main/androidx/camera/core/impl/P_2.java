@@ -1,4 +1,4 @@
-// Stand-in for CameraX's (obfuscated) image-reader listener interface.
+// Stand-in for CameraX's image-reader listener interface.
 package androidx.camera.core.impl;
 
 public interface P_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's (obfuscated) session-config error listener.
+// Stand-in for CameraX's session-config error listener.
 package androidx.camera.core.impl;
 
 public interface j0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's (obfuscated) camera capture callback base class.
+// Stand-in for CameraX's camera capture callback base class.
 package androidx.camera.core.impl;
 
 public abstract class j_2 {

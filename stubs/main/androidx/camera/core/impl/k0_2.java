@@ -1,4 +1,4 @@
-// Stand-in for CameraX's (obfuscated) session error kinds.
+// Stand-in for CameraX's session error kinds.
 package androidx.camera.core.impl;
 
 public enum k0_2 {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's (obfuscated) session config: g holds the repeating callbacks (d) and their tag (f).
+// Stand-in for CameraX's session config: g holds the repeating callbacks (d) and their tag (f).
 package androidx.camera.core.impl;
 
 import java.util.ArrayList;

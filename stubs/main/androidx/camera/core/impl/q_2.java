@@ -1,4 +1,4 @@
-// Stand-in for CameraX's (obfuscated) camera capture result: c() is its timestamp.
+// Stand-in for CameraX's camera capture result: c() is its timestamp.
 package androidx.camera.core.impl;
 
 public interface q_2 {

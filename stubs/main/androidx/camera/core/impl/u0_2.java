@@ -1,4 +1,4 @@
-// Stand-in for CameraX's (obfuscated) use-case attach info: e attached, f active.
+// Stand-in for CameraX's use-case attach info: e attached, f active.
 package androidx.camera.core.impl;
 
 public class u0_2 {
