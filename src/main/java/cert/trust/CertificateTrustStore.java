@@ -16,10 +16,10 @@ import okhttp3.internal.tls.TrustRootIndex;
  */
 public final class CertificateTrustStore implements TrustRootIndex {
     /**
-     * Keyed by certificate subject, not issuer. Each value is a LinkedHashSet of certificates
+     * Keyed by certificate subject. Each value is a LinkedHashSet of certificates
      * sharing that subject, in constructor order.
      */
-    public final LinkedHashMap certsByIssuer;
+    public final LinkedHashMap certsBySubject;
 
     /**
      * With no certificates the map is empty, so every lookup returns null. Equal certificates
@@ -36,7 +36,7 @@ public final class CertificateTrustStore implements TrustRootIndex {
             }
             ((Set) issuerCerts).add(caCert);
         }
-        this.certsByIssuer = map;
+        this.certsBySubject = map;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class CertificateTrustStore implements TrustRootIndex {
         X500Principal issuerX500Principal = certificate.getIssuerX500Principal();
         // The certificate's issuer name must equal a stored subject as an X500Principal, or the
         // lookup returns null.
-        Iterable candidates = (Set) certsByIssuer.get(issuerX500Principal);
+        Iterable candidates = (Set) certsBySubject.get(issuerX500Principal);
         Object match = null;
         if (candidates == null) {
             return null;
@@ -68,11 +68,11 @@ public final class CertificateTrustStore implements TrustRootIndex {
     @Override
     public final boolean equals(Object other) {
         // Equality and hash depend only on the grouped certificates.
-        return other == this || other instanceof CertificateTrustStore && Objects.equals(((CertificateTrustStore) other).certsByIssuer, certsByIssuer);
+        return other == this || other instanceof CertificateTrustStore && Objects.equals(((CertificateTrustStore) other).certsBySubject, certsBySubject);
     }
 
     @Override
     public final int hashCode() {
-        return certsByIssuer.hashCode();
+        return certsBySubject.hashCode();
     }
 }
