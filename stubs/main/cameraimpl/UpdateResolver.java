@@ -6,7 +6,6 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 public class UpdateResolver implements CallbackToFutureAdapter.Resolver<Object> {
     public final ControlSession session;
     public final long updateId;
-    public CallbackToFutureAdapter.Completer<Object> completer;
 
     public UpdateResolver(ControlSession session, long updateId) {
         this.session = session;
@@ -15,7 +14,6 @@ public class UpdateResolver implements CallbackToFutureAdapter.Resolver<Object> 
 
     @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer<Object> completer) {
-        this.completer = completer;
         return "update " + updateId;
     }
 }

@@ -6,7 +6,6 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 public class CaptureTask implements CallbackToFutureAdapter.Resolver<Object> {
     public final int kind;
     public final Object control;
-    public CallbackToFutureAdapter.Completer<Object> completer;
 
     public CaptureTask(int kind, Object control) {
         this.kind = kind;
@@ -15,7 +14,6 @@ public class CaptureTask implements CallbackToFutureAdapter.Resolver<Object> {
 
     @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer<Object> completer) {
-        this.completer = completer;
         return "capture task " + kind;
     }
 }
